@@ -58,6 +58,9 @@ public class App extends Application {
     }
 
     public String getApiUrl() {
+        // A run may point the app at another server with the system property buspay.api.url.
+        String url = System.getProperty("buspay.api.url");
+        if (url != null) return url;
         if (env == ENV_DEV) return API_DEV_URL;
         return API_URL;
     }

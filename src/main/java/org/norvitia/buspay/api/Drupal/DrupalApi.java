@@ -58,6 +58,7 @@ public class DrupalApi {
                 .addNetworkInterceptor(new ResponseCacheInterceptor())
                 .addInterceptor(new LogInterceptor())
                 .addInterceptor(new UnzippingInterceptor())
+                .addInterceptor(new OfflineCacheInterceptor())
                 .cache(new Cache(App.getApplicationInstance().getCacheDir(), 5 * 1024 * 1024))
                 .cookieJar(new JavaNetCookieJar(cookieManager))
                 .followRedirects(true)

@@ -43,8 +43,8 @@ public class AuthActivity extends AppCompatActivity {
     private final static String AUTH_KEY = "RESTORE_PASSWORD_SECRET_PLACEHOLDER";
     private final static String TAG = "AuthActivity";
 
-    @BindView(R.id.login_input) EditText loginInputView;
-    @BindView(R.id.pass_input) EditText passInputView;
+    @BindView(R.id.auth_login_input) EditText loginInputView;
+    @BindView(R.id.auth_pass_input) EditText passInputView;
 
     private ProgressDialog progressDialog;
     /**
@@ -67,11 +67,11 @@ public class AuthActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
     }
 
-    @OnClick(R.id.close) void doClose() {
+    @OnClick(R.id.auth_close_btn) void doClose() {
         finish();
     }
 
-    @OnClick(R.id.auth) void doLogin() {
+    @OnClick(R.id.auth_login_btn) void doLogin() {
         String login = loginInputView.getText().toString();
         String pass = passInputView.getText().toString();
         // Empty fields do nothing. This also keeps substring(0, 1) below from failing on an empty
@@ -128,7 +128,7 @@ public class AuthActivity extends AppCompatActivity {
      * Restore has two steps. The first call requests a code and opens the code dialog. The dialog
      * sets restoreCode and calls this again to confirm.
      */
-    @OnClick(R.id.get_pass) void doGetPass() {
+    @OnClick(R.id.auth_get_pass_btn) void doGetPass() {
         String login = loginInputView.getText().toString();
         if (login.length() == 0) return;
         if (login.substring(0, 1).equals("+")) {

@@ -31,9 +31,9 @@ public class AuthActivity_ViewBinding implements Unbinder {
 
     View view;
     // A missing or wrongly typed view throws, naming the field.
-    target.loginInputView = Utils.findRequiredViewAsType(source, R.id.login_input, "field 'loginInputView'", EditText.class);
-    target.passInputView = Utils.findRequiredViewAsType(source, R.id.pass_input, "field 'passInputView'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.close, "method 'doClose'");
+    target.loginInputView = Utils.findRequiredViewAsType(source, R.id.auth_login_input, "field 'loginInputView'", EditText.class);
+    target.passInputView = Utils.findRequiredViewAsType(source, R.id.auth_pass_input, "field 'passInputView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.auth_close_btn, "method 'doClose'");
     view7f0a0024 = view;
     // Debounced, so a double tap fires one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class AuthActivity_ViewBinding implements Unbinder {
         target.doClose();
       }
     });
-    view = Utils.findRequiredView(source, R.id.auth, "method 'doLogin'");
+    view = Utils.findRequiredView(source, R.id.auth_login_btn, "method 'doLogin'");
     view7f0a0026 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class AuthActivity_ViewBinding implements Unbinder {
         target.doLogin();
       }
     });
-    view = Utils.findRequiredView(source, R.id.get_pass, "method 'doGetPass'");
+    view = Utils.findRequiredView(source, R.id.auth_get_pass_btn, "method 'doGetPass'");
     view7f0a0025 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

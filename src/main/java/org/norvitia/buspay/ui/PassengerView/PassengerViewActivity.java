@@ -108,7 +108,7 @@ public class PassengerViewActivity extends AppCompatActivity {
     @BindView(R.id.passenger_last_line)
     View passengerLastLine;
 
-    @OnClick(R.id.back_btn)
+    @OnClick(R.id.passenger_view_back_btn)
     void back() {
         finish();
     }

@@ -284,11 +284,11 @@ public class RaceSearchResultActivity extends AppCompatActivity implements RaceS
                 public void onAnimationRepeat(Animator animator) {}
             });
     }
-    @OnClick(R.id.backButton)
+    @OnClick(R.id.race_result_back_button)
     void backButton() {
         this.finish();
     }
-    @OnClick(R.id.changeParams)
+    @OnClick(R.id.race_search_result_change_params)
     void changeParams() {
         this.finish();
     }

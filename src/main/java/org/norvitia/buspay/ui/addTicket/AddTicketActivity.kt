@@ -273,7 +273,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // The document type is read from the presenter at each focus change, not captured
                 // once. The field therefore follows the type currently selected in the spinner.
-                val documentType = presenter.documentType
+                val documentType = presenter.getDocumentType()!!
 
                 if (documentType.seriesOnlyNumbers) {
                     findViewById<TextInputEditText>(R.id.passengers_serial).inputType = InputType.TYPE_CLASS_PHONE
@@ -304,7 +304,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         val numberTextInputEditText = findViewById<TextInputEditText>(R.id.passengers_number)
         numberTextInputEditText.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
-                val documentType = presenter.documentType
+                val documentType = presenter.getDocumentType()!!
 
                 if (documentType.seriesOnlyNumbers) {
                     findViewById<TextInputEditText>(R.id.passengers_number).inputType = InputType.TYPE_CLASS_PHONE

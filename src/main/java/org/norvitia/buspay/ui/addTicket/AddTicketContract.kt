@@ -25,7 +25,7 @@ interface AddTicketContract {
              * raceId is the same value given to requestFreePlaces, so the listener can tell which
              * trip the places belong to. The list is never null.
              */
-            fun onFinishedFreePlaces(freePlaces: List<FreePlace?>, raceId: String)
+            fun onFinishedFreePlaces(freePlaces: List<FreePlace>, raceId: String)
             fun onFinishedConstants(constant: Constant)
             fun onFinishedPassengers(passengers: List<Passenger>)
             /**

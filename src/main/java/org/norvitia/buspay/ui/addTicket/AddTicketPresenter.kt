@@ -49,14 +49,14 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
         sentRequests = 2
         repository.requestConstants(this)
         repository.requestFreePlaces(races[0].getDispatchStationId(), races[0].getArrivalStationId(), races[0].getId(), this)
-        val ticketTypePrices = ArrayList<Int>();
+        val ticketTypePrices = ArrayList<Double>();
         for (ticketType in races[0].getTicketTypes()) {
             ticketTypePrices.add(ticketType.getPrice())
         }
         if (!oneWayOrder) {
             sentRequests++
             repository.requestFreePlaces(races[1].getDispatchStationId(), races[1].getArrivalStationId(), races[1].getId(), this)
-            val ticketTypePrices = ArrayList<Int>();
+            val ticketTypePrices = ArrayList<Double>();
             for (ticketType in races[1].getTicketTypes()) {
                 ticketTypePrices.add(ticketType.getPrice())
             }
@@ -89,7 +89,7 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
         newPassenger.lastName = passenger.lastName
         newPassenger.birthDate = passenger.birthDate
         // A missing or zero birth date gives an empty display string instead of a formatted date.
-        newPassenger.birdDayString = if (passenger.birthDate != null && passenger.birthDate != 0) AppHelper.getDate(passenger.birthDate!!) else ""
+        newPassenger.birdDayString = if (passenger.birthDate != null && passenger.birthDate != 0) AppHelper.getDate(passenger.birthDate!!.toLong()) else ""
         newPassenger.documentType = passenger.documentType
         newPassenger.documentSeries = passenger.documentSeries
         newPassenger.documentNum = passenger.documentNum
@@ -412,14 +412,14 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
             passenger.placeId = ""
             passenger.placeName = ""
             passenger.isInsurance = false
-            passenger.disableInsurance = true
+            passenger.isDisableInsurance = true
         } else {
             // An empty seat position keeps whatever seat the passenger already had.
             if (passengerForm.placeId.length > 0) {
                 passenger.placeId = getTicketPlaceByPosition(passengerForm.placeId.toInt(), false)
                 passenger.placeName = passengerForm.placeName
                 passenger.isInsurance = true
-                passenger.disableInsurance = false
+                passenger.isDisableInsurance = false
             }
         }
         if (!oneWayOrder) {
@@ -429,13 +429,13 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
                 passenger.placeBackId = ""
                 passenger.placeBackName = ""
                 passenger.isInsurance = false
-                passenger.disableInsurance = true
+                passenger.isDisableInsurance = true
             } else {
                 if (passengerForm.placeBackId.length > 0) {
                     passenger.placeBackId = getTicketPlaceByPosition(passengerForm.placeBackId.toInt(), true)
                     passenger.placeBackName = passengerForm.placeBackName
                     passenger.isInsurance = true
-                    passenger.disableInsurance = false
+                    passenger.isDisableInsurance = false
                 }
             }
             passenger.ticketBackTypeName = passengerForm.ticketBackTypeName

@@ -110,7 +110,7 @@ class CheckoutOrderPresenter(
     }
 
     private fun fillAdapters() {
-        val toData: MutableList<CheckoutOrderTicket> = ArrayList()
+        val toData: ArrayList<CheckoutOrderTicket> = ArrayList()
 
         for (ticket in passengers) {
             var place = ticket.placeName
@@ -154,7 +154,7 @@ class CheckoutOrderPresenter(
         view.setPassengersTo(toData)
 
         if (!oneWayOrder) {
-            val backData: MutableList<CheckoutOrderTicket> = ArrayList()
+            val backData: ArrayList<CheckoutOrderTicket> = ArrayList()
             for (ticket in passengers) {
                 var place = ticket.placeBackName
                 if (place.length in 2..4) {

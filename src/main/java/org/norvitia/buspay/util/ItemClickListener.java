@@ -1,0 +1,7 @@
+package org.norvitia.buspay.util;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onItemClick(View view, int position);
+}
