@@ -54,7 +54,7 @@ public class StubServer {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static StubServer running;
+    static StubServer running;
 
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
@@ -66,7 +66,7 @@ public class StubServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<Integer, Passenger> passengers = new LinkedHashMap<>();
-    private final Map<Integer, Order> orders = new LinkedHashMap<>();
+    final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final Map<Integer, Batch> batches = new LinkedHashMap<>();
     private final Map<Integer, Ticket> tickets = new LinkedHashMap<>();
 
@@ -104,20 +104,6 @@ public class StubServer {
         synchronized (running) {
             String[] code = running.codes.get(login);
             return code == null ? null : code[1];
-        }
-    }
-
-    /**
-     * Stands in for the payment provider's notice that an order was paid. Only Java callers
-     * (tests) reach it; no HTTP address pays. False when the order is not awaiting payment.
-     */
-    public static synchronized boolean markPaid(int orderId) {
-        synchronized (running) {
-            running.expire();
-            Order order = running.orders.get(orderId);
-            if (order == null || order.state() != 1) return false;
-            for (Batch batch : order.batches) running.setState(batch, 2);
-            return true;
         }
     }
 
@@ -581,7 +567,7 @@ public class StubServer {
     /**
      * Sets a batch and its tickets to a state: 2 paid, 4 cancelled, 7 timed out.
      */
-    private void setState(Batch batch, int state) {
+    void setState(Batch batch, int state) {
         batch.state = state;
         for (Ticket t : batch.tickets) {
             t.status = state;
@@ -593,7 +579,7 @@ public class StubServer {
     /**
      * Reservations left unpaid past reserve_minutes time out and free their seats.
      */
-    private void expire() {
+    void expire() {
         for (Batch batch : batches.values()) {
             if (batch.state == 1 && batch.order.created < now() - data.reserveMinutes * 60L) setState(batch, 7);
         }
@@ -934,7 +920,7 @@ public class StubServer {
         }
     }
 
-    private static class Order {
+    static class Order {
         int id, uid;
         long created;
         final List<Batch> batches = new ArrayList<>();
@@ -949,7 +935,7 @@ public class StubServer {
         }
     }
 
-    private static class Batch {
+    static class Batch {
         int id, state, from, to;
         Order order;
         Run run;
