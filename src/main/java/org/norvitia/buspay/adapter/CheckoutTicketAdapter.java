@@ -178,7 +178,7 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
             // below.
             passenger.setCitizenship("россия");
         }
-        if(passenger.getDocumentType() == null) {
+        if(passenger.getDocumentType() == 0) {
             // Falls back to 0 only when documentTypes is empty. Otherwise the first type's id is
             // used.
             passenger.setDocumentType(0);
@@ -250,7 +250,7 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
         holder.passengersSerial.setText(passenger.getDocumentSeries());
         holder.passengersNumber.setText(passenger.getDocumentNum());
         // Selection uses a case-insensitive match on the country name.
-        for (int i = 0; i < citizenshipDataAdapter.getCount() - 1; i++) {
+        for (int i = 0; i < citizenshipDataAdapter.getCount(); i++) {
             if(citizenshipDataAdapter.getItem(i) != null && citizenshipDataAdapter.getItem(i).getName().toLowerCase().equals(passenger.getCitizenship().toLowerCase())) {
                 holder.citizenshipView.setSelection(i);
             }
@@ -729,7 +729,7 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
         // Saved gender is one-based while the spinner is zero-based: a saved 1 selects position 0.
         holder.sexView.setSelection(passenger.getGender() - 1);
 
-        for (int i = 0; i < citizenshipDataAdapter.getCount() - 1; i++) {
+        for (int i = 0; i < citizenshipDataAdapter.getCount(); i++) {
             if(citizenshipDataAdapter.getItem(i) != null && citizenshipDataAdapter.getItem(i).getName().toLowerCase().equals(passenger.getCitizenship().toLowerCase())) {
                 holder.citizenshipView.setSelection(i);
             }

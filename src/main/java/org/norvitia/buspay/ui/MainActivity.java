@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         builder.setMessage(msg.getMessage());
         // The link button appears only for non-empty link text. It opens url in an ACTION_VIEW
         // intent.
-        if(msg.getLinkText().length()>0){
+        if(msg.getLinkText() != null && msg.getLinkText().length()>0){
             builder.setPositiveButton(msg.getLinkText(), (dialog, which) -> {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg.getUrl()));
                 startActivity(browserIntent);

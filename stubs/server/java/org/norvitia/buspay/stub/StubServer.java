@@ -600,7 +600,7 @@ public class StubServer {
                     "place_id", t.place, "ext_id", "AA" + t.id, "cost", t.cost, "returnAmount", t.returnAmount,
                     "insurance", t.insuranceStatus > 0 ? 900000 + t.id : 0, "data", GSON.toJson(ticketInfo(t, base))));
         }
-        return map("id", batch.id, "orderId", batch.order.id, "state", batch.state, "tickets", list);
+        return map("id", batch.id, "state", batch.state, "tickets", list);
     }
 
     private Map<String, Object> ticketInfo(Ticket t, String base) {

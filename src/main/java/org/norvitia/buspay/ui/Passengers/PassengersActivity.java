@@ -123,7 +123,9 @@ public class PassengersActivity extends AppCompatActivity {
         passengersRecyclerView.setHasFixedSize(true);
         passengersRecyclerView.setLayoutManager(layoutManager);
 
-        // An empty list still gets an adapter. The placeholder is shown over it.
+        // A load after an error or an empty list starts from the list view again. An empty list
+        // still gets an adapter. The placeholder is shown over it.
+        toggleView(true);
         if (passengers.size() == 0) passengersPlaceholderView.setVisibility(View.VISIBLE);
 
         Log.d("bzz", passengers.size() + "");

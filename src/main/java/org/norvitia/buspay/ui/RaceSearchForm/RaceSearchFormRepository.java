@@ -80,7 +80,7 @@ public class RaceSearchFormRepository implements RaceSearchFormContract.Reposito
         if (savedData.raceDateBack != null && savedData.raceDateBack.after(calendar.getTime())) {
             return savedData.raceDateBack;
         } else {
-            return savedData.raceDateBack;
+            return null;
         }
     }
 

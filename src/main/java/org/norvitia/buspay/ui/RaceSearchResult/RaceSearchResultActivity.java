@@ -99,6 +99,8 @@ public class RaceSearchResultActivity extends AppCompatActivity implements RaceS
 
         SearchRequest searchRequest = (SearchRequest) getIntent().getSerializableExtra(EXTRA_SEARCH_REQUEST);
         presenter = new RaceSearchResultPresenter(this, searchRequest);
+        // The presenter has already closed the screen for an invalid request.
+        if (isFinishing()) return;
 
         setContentView(R.layout.activity_race_search_result);
         ButterKnife.bind(this);

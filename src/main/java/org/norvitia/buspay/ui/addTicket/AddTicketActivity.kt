@@ -99,7 +99,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         sexSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 // Skips selections made by code before the user has interacted. See
                 // userIsInteracting.
                 if (!userIsInteracting) return
@@ -168,7 +168,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         findViewById<Spinner>(R.id.ticket_race_to_ticket_type).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 if (!userIsInteracting) return
 
                 presenter.onTicketTypeToSelected(position);
@@ -178,7 +178,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         findViewById<Spinner>(R.id.ticket_race_back_ticket_type).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 if (!userIsInteracting) return
 
                 presenter.onTicketTypeBackSelected(position);
@@ -188,7 +188,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         findViewById<Spinner>(R.id.ticket_race_to_place).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 if (!userIsInteracting) return
 
                 presenter.onSeatToSelected(position);
@@ -198,7 +198,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         findViewById<Spinner>(R.id.ticket_race_back_place).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 if (!userIsInteracting) return
 
                 presenter.onSeatBackSelected(position);
@@ -255,7 +255,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
         findViewById<Spinner>(R.id.document_type).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {}
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
                 if (!userIsInteracting) return
 
                 // Focus is cleared from the series and number fields after the type changes. Their
@@ -306,7 +306,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 val documentType = presenter.getDocumentType()!!
 
-                if (documentType.seriesOnlyNumbers) {
+                if (documentType.numberOnlyNumbers) {
                     findViewById<TextInputEditText>(R.id.passengers_number).inputType = InputType.TYPE_CLASS_PHONE
                 } else {
                     findViewById<TextInputEditText>(R.id.passengers_number).inputType = InputType.TYPE_CLASS_TEXT

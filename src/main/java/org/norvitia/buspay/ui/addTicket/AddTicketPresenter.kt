@@ -37,7 +37,7 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
         freePlacesBack = ArrayList<FreePlace>()
         passengers = ArrayList<Passenger>()
         this.passenger = passenger
-        this.originPassenger = passenger
+        this.originPassenger = convertPassenger(passenger)
         // A single race means one-way; races[1] is read only when this is false.
         this.oneWayOrder = races.size == 1
     }
@@ -183,13 +183,13 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
 
     private fun getTicketPlaceByPosition(id: Int, isBack: Boolean): String {
         return if (!isBack) {
-            if (id > 0 && freePlacesTo.size > id) {
+            if (id >= 0 && freePlacesTo.size > id) {
                 freePlacesTo.get(id).id
             } else {
                 ""
             }
         } else {
-            if (id > 0 && freePlacesBack.size > id) {
+            if (id >= 0 && freePlacesBack.size > id) {
                 freePlacesBack.get(id).id
             } else {
                 ""
@@ -404,6 +404,8 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
         passenger.documentName = passengerForm.documentName
         passenger.ticketTypeName = passengerForm.ticketTypeName
         passenger.birthDate = AppHelper.textDateToTimestamp(passengerForm.getBirdDayString())
+        passenger.birdDayString = passengerForm.birdDayString
+        passenger.citizenship = passengerForm.citizenship
         passenger.documentType = getDocumentTypeByPosition(passengerForm.documentType)
         var ticketType = getTicketTypeByPosition(Integer.parseInt(passengerForm.ticketType), false)
         passenger.ticketType = ticketType.getCode()
@@ -423,7 +425,7 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
             }
         }
         if (!oneWayOrder) {
-            ticketType = getTicketTypeByPosition(Integer.parseInt(passengerForm.ticketType), true)
+            ticketType = getTicketTypeByPosition(Integer.parseInt(passengerForm.ticketBackType), true)
             passenger.ticketBackType = ticketType.getCode()
             if (ticketType.getTicketClass() == "b") {
                 passenger.placeBackId = ""

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.TextInputEditText
+import android.support.design.widget.TextInputLayout
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
@@ -180,8 +181,19 @@ class RefundActivity : AppCompatActivity() {
         return fio.isNotEmpty() && phone.isNotEmpty() && address.isNotEmpty() && isInsuranceDenial
     }
 
+    /**
+     * Marks what validateForm rejects: each empty field and an unchecked consent box.
+     */
     private fun showErrors() {
-
+        val errorText = getString(R.string.error)
+        val fields = arrayOf(R.id.refund_fio to R.id.refund_fio_til, R.id.refund_phone to R.id.refund_phone_til,
+                R.id.refund_address to R.id.refund_address_til)
+        for ((field, layout) in fields) {
+            val isEmpty = findViewById<TextInputEditText>(field).text.toString().isEmpty()
+            findViewById<TextInputLayout>(layout).setError(if (isEmpty) errorText else null)
+        }
+        val consent = findViewById<CheckBox>(R.id.insurance_denial)
+        consent.setError(if (consent.isChecked) null else errorText)
     }
 
     companion object {
