@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norvitia.buspay.Accounts;
 import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
 import org.norvitia.buspay.api.Drupal.DrupalApi;
@@ -46,7 +47,7 @@ public class AddTicketTest {
     public void signIn() throws IOException {
         App.userAuthData = null;
         DrupalApi.getInstance().clearCookie();
-        Checkout.signIn();
+        Accounts.signedInUser();
     }
 
     private static AddTicketActivity open() throws IOException {

@@ -1,6 +1,5 @@
 package org.norvitia.buspay.checkout;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,18 +12,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
 import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.DrupalService;
 import org.norvitia.buspay.api.Drupal.model.OrdersResponse;
 import org.norvitia.buspay.api.Drupal.model.Passenger;
-import org.norvitia.buspay.api.Drupal.model.PasswordRequest;
 import org.norvitia.buspay.api.Drupal.model.SearchRacesResponse;
 import org.norvitia.buspay.api.model.Race;
-import org.norvitia.buspay.helpers.AuthHelper;
 import org.norvitia.buspay.host.StartApp;
-import org.norvitia.buspay.stub.StubServer;
 import org.norvitia.buspay.ui.addTicket.AddTicketActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,32 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 final class Checkout {
 
-    private static int users;
-
     private Checkout() {
     }
 
     static DrupalService service() {
         return DrupalApi.getInstance().getService();
-    }
-
-    /** Registers a fresh user (one-time code) and signs in through AuthHelper, as App does. */
-    static void signIn() throws IOException {
-        String phone = "7912" + (System.currentTimeMillis() % 1000000) + (++users);
-        service().autoRegistration(new PasswordRequest(phone, "key")).execute();
-        String code = StubServer.lastCode(phone);
-        service().autoRegistration(new PasswordRequest(phone, code, "key")).execute();
-        AuthHelper helper = new AuthHelper();
-        helper.authUser(phone, code, new AuthHelper.AuthListener() {
-            @Override public void onSuccess(org.norvitia.buspay.api.Drupal.model.LoginResponse response) {
-                App.userAuthData = response;
-            }
-
-            @Override public void onFailed(String message) {
-            }
-        });
-        StartApp.settle();
-        assertNotNull(App.userAuthData);
     }
 
     /** The races api/searchRaces gives for tomorrow (and the day after, for a return trip). */

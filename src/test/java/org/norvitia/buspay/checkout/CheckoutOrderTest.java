@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norvitia.buspay.Accounts;
 import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
 import org.norvitia.buspay.api.Drupal.DrupalApi;
@@ -85,7 +86,7 @@ public class CheckoutOrderTest {
 
     @Test
     public void signedInUserBuysReturnTripAfterAddingTwoChangingOneAndDroppingOne() throws IOException {
-        Checkout.signIn();
+        Accounts.signedInUser();
         ArrayList<Race> races = Checkout.races(0, true);
         CheckoutOrderActivity checkout = open(races);
         assertEquals(races.get(0).getDispatchStation() + " — " + races.get(0).getArrivalStation(),
@@ -164,7 +165,7 @@ public class CheckoutOrderTest {
 
     @Test
     public void pricesAndTotalFollowTicketTypeAndInsuranceAndTheReserveCarriesThem() throws IOException {
-        Checkout.signIn();
+        Accounts.signedInUser();
         CheckoutOrderActivity checkout = open(Checkout.races(1, false));
         assertEquals(View.GONE, checkout.findViewById(R.id.race_back_info_ll).getVisibility());
         Activity form = nextForm(checkout, 2);
@@ -226,7 +227,7 @@ public class CheckoutOrderTest {
         checkout.findViewById(R.id.checkout_auth_button).performClick();
         ShadowActivity.IntentForResult auth = shadowOf(checkout).getNextStartedActivityForResult();
         assertEquals(AuthActivity.class.getName(), auth.intent.getComponent().getClassName());
-        Checkout.signIn();
+        Accounts.signedInUser();
         shadowOf(checkout).receiveResult(auth.intent, Activity.RESULT_OK, null);
         StartApp.settle();
         assertEquals(View.GONE, checkout.findViewById(R.id.checkout_auth_block).getVisibility());
