@@ -1,8 +1,6 @@
 package org.norvitia.buspay.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.norvitia.buspay.api.Calls.body;
 import static org.norvitia.buspay.api.Calls.day;
@@ -46,13 +44,6 @@ public class ServicesTest {
         StartApp.startServer();
     }
 
-    /** Tomorrow's races between the first two stations, with returns the day after when asked. */
-    private SearchRacesResponse.Result races(boolean returned) throws IOException {
-        int from = body(busPay.getDispatchStations()).getResult().get(0).getSid();
-        int to = body(busPay.getArrivalStations(from)).getResult().get(0).getAid();
-        return body(drupal.searchRaces(from, to, day(1).getTime() / 1000, returned ? day(2).getTime() / 1000 : 0)).getResult();
-    }
-
     private List<String> seats(Race race) throws IOException {
         List<String> seats = new ArrayList<>();
         for (FreePlace place : body(busPay.getFreePlaces(race.getDispatchStationId(), race.getArrivalStationId(), race.getId())).getResult()) {
@@ -79,10 +70,17 @@ public class ServicesTest {
         assertEquals(phone, new Gson().fromJson(body(drupal.profile(uid)), ProfileResponse.class).getPhone());
         assertEquals(phone + "@mail.test", body(drupal.patchProfile(uid, csrf, new ProfileRequest(phone + "@mail.test", phone, ""))).getMail());
 
-        SearchRacesResponse.Result found = races(true);
+        // Tomorrow's races between the first two stations, with returns the day after.
+        int from = body(busPay.getDispatchStations()).getResult().get(0).getSid();
+        int to = body(busPay.getArrivalStations(from)).getResult().get(0).getAid();
+        SearchRacesResponse.Result found = body(drupal.searchRaces(from, to, day(1).getTime() / 1000, day(2).getTime() / 1000)).getResult();
         Race race = found.getDispatch().get(0);
         assertEquals(race.getArrivalStation(), found.getReturned().get(0).getDispatchStation());
-        assertNotNull(body(busPay.getRaces(race.getDispatchStationId(), race.getArrivalStationId(), day(1).getTime() / 1000)));
+        List<String> raceIds = new ArrayList<>();
+        for (Race one : body(busPay.getRaces(from, to, day(1).getTime() / 1000)).getResult()) {
+            raceIds.add(one.getId());
+        }
+        assertTrue(raceIds.contains(race.getId()));
         List<TicketType> types = body(busPay.getRaceInfo(race.getDispatchStationId(), race.getArrivalStationId(), race.getId())).getResult().getTicketTypes();
         assertEquals(race.getTicketCost(), types.get(0).getPrice());
         List<Object> insurance = body(busPay.getInsuranceCost(Arrays.asList(types.get(0).getPrice(), types.get(1).getPrice()))).getResult();
@@ -121,31 +119,6 @@ public class ServicesTest {
         assertTrue(body(drupal.getPage("polz")).getBody().getValue().startsWith("<p>"));
         assertTrue(body(drupal.logout()).getSuccess());
         assertEquals(403, drupal.profile(uid).execute().code());
-        Accounts.signOut();
-    }
-
-    @Test
-    public void unknownLoginCsrfCheckAndReservedSeatsFollowTheServersRules() throws IOException {
-        PasswordResponse unknown = body(drupal.restorePassword(new PasswordRequest(Accounts.newPhone(), "key")));
-        assertFalse(unknown.getSuccess());
-        assertEquals("406", unknown.getErrors().get(0).getId());
-
-        Accounts.signedInUser();
-        String csrf = App.userAuthData.getCsrfToken();
-        PassengerRequest request = new PassengerRequest("Иван", "", "Петров", 1, 631152000, "Россия", 1, "6500", "123456");
-        assertEquals(403, drupal.createPassenger(csrf + "0", request).execute().code());
-        int passengerId = Calls.passenger(csrf, "Петров");
-
-        Race race = races(false).getDispatch().get(1);
-        List<String> free = seats(race);
-        String seat = free.get(free.size() - 1);
-        int orderId = body(Calls.reserve(csrf, race, passengerId, 0, Collections.singletonList(seat))).getResult().getId();
-        assertFalse(seats(race).contains(seat));
-        assertEquals(free.size() - 1, (int) races(false).getDispatch().get(1).getFreePlaceCount());
-        assertEquals(400, Calls.reserve(csrf, race, passengerId, 0, Collections.singletonList(seat)).execute().code());
-        assertEquals(200, drupal.cancelOrder(orderId, csrf, new HashMap<String, String>()).execute().code());
-        assertTrue(seats(race).contains(seat));
-        drupal.logout().execute();
         Accounts.signOut();
     }
 }

@@ -2,7 +2,6 @@ package org.norvitia.buspay.tickets;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.norvitia.buspay.tickets.Orders.row;
 import static org.norvitia.buspay.tickets.Orders.text;
@@ -112,8 +111,11 @@ public class PurchaseViewActivityTest {
 
         TabHost tabs = screen.findViewById(R.id.p_race_tab_info);
         assertEquals(View.VISIBLE, tabs.getTabWidget().getVisibility());
-        assertNotNull(shadowOf(tabs).getSpecByTag(screen.getString(R.string.there_race)));
-        assertNotNull(shadowOf(tabs).getSpecByTag(screen.getString(R.string.back_race)));
+        assertEquals(screen.getString(R.string.there_race), text(tabs.getTabWidget().getChildTabViewAt(0), android.R.id.title));
+        assertEquals(View.GONE, screen.findViewById(R.id.p_race_back_info).getVisibility());
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.p_race_back_info).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.p_race_there_info).getVisibility());
         assertEquals(screen.getString(R.string.reserved), text(screen, R.id.batch_status_back));
         assertEquals(order.getBatches().get(1).getTickets().get(0).getTicketInfo().getDispatchStation(),
                 text(screen, R.id.station_from_back));

@@ -1,7 +1,17 @@
 package org.norvitia.buspay.api.model;
 
-/**
- * Reply type of BusPayService.getRaces, which nothing calls; no member is read.
- */
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
 public class RaceResponse {
+
+    @SerializedName("result")
+    @Expose
+    private List<Race> result;
+
+    public List<Race> getResult() {
+        return result;
+    }
 }

@@ -113,13 +113,18 @@ public class RaceSearchResultActivityTest {
         assertEquals(screen.getString(R.string.free_seats, there.getFreePlaceCount()), text(row, R.id.seats));
         TabHost tabs = screen.findViewById(R.id.p_race_tab_info);
         assertEquals(View.VISIBLE, tabs.getTabWidget().getVisibility());
+        assertEquals(screen.getString(R.string.back_race), text(tabs.getTabWidget().getChildTabViewAt(1), android.R.id.title));
+        assertEquals(View.GONE, screen.findViewById(R.id.races_back_rv).getVisibility());
 
         click(row);
+        assertEquals(1, tabs.getCurrentTab());
+        assertEquals(View.GONE, screen.findViewById(R.id.races_to_rv).getVisibility());
         assertEquals("Челябинск — Екатеринбург", text(root, R.id.title));
         assertEquals(screen.getString(R.string.in_s, there.getArrivalStation()), text(root, R.id.selected_station_to));
-        tabs.setCurrentTab(1);
-        tabs.setCurrentTab(0);
+        click(tabs.getTabWidget().getChildTabViewAt(0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.races_to_rv).getVisibility());
         assertEquals("Екатеринбург — Челябинск", text(root, R.id.title));
+        click(tabs.getTabWidget().getChildTabViewAt(1));
         click(first(screen, R.id.races_back_rv));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.search_continue_button).getVisibility());
         click(screen.findViewById(R.id.search_continue_button));
