@@ -1,7 +1,11 @@
 package org.norvitia.buspay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -28,6 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 public final class Accounts {
 
     private Accounts() {
+    }
+
+    /** The login screen closed with RESULT_OK and left the user signed in with these credentials. */
+    public static void assertLoggedIn(Activity screen, String phone, String pass) {
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNotNull(App.userAuthData);
+        assertEquals(phone, App.getUserSecret().getUsername());
+        assertEquals(pass, App.getUserSecret().getPassword());
     }
 
     /** A phone that no other test of this run uses, in the 7XXXXXXXXXX form the app sends. */

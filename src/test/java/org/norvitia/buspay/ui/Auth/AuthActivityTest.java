@@ -2,7 +2,6 @@ package org.norvitia.buspay.ui.Auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +53,6 @@ public class AuthActivityTest {
         return ((EditText) screen.findViewById(R.id.auth_login_input)).getText().toString();
     }
 
-    private void assertLoggedIn(String phone, String pass) {
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertNotNull(App.userAuthData);
-        assertEquals(phone, App.getUserSecret().getUsername());
-        assertEquals(pass, App.getUserSecret().getPassword());
-    }
-
     @Test
     public void unknownPhoneIsRegisteredWithItsCodeAndLoggedIn() {
         String phone = Accounts.newPhone();
@@ -69,7 +60,7 @@ public class AuthActivityTest {
         click(R.id.auth_get_pass_btn);
         String code = StubServer.lastCode(phone);
         Accounts.enterCode(code);
-        assertLoggedIn(phone, code);
+        Accounts.assertLoggedIn(screen, phone, code);
     }
 
     @Test
@@ -81,7 +72,7 @@ public class AuthActivityTest {
         assertEquals(screen.getString(R.string.enter_sended_password), ShadowToast.getTextOfLatestToast());
         String code = StubServer.lastCode(phone);
         Accounts.enterCode(code);
-        assertLoggedIn(phone, code);
+        Accounts.assertLoggedIn(screen, phone, code);
     }
 
     @Test
@@ -98,7 +89,7 @@ public class AuthActivityTest {
         assertNull(App.userAuthData);
         type(phone, pass);
         click(R.id.auth_login_btn);
-        assertLoggedIn(phone, pass);
+        Accounts.assertLoggedIn(screen, phone, pass);
 
         open();
         click(R.id.auth_close_btn);

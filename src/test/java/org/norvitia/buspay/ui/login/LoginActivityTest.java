@@ -1,7 +1,6 @@
 package org.norvitia.buspay.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,21 +49,13 @@ public class LoginActivityTest {
         StartApp.settle();
     }
 
-    private static void assertLoggedIn(Activity screen, String phone, String pass) {
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertNotNull(App.userAuthData);
-        assertEquals(phone, App.getUserSecret().getUsername());
-        assertEquals(pass, App.getUserSecret().getPassword());
-    }
-
     @Test
     public void logsInRestoresByCodeAndCloses() throws IOException {
         String phone = Accounts.newPhone();
         String pass = Accounts.register(phone);
         Activity screen = open("8" + phone.substring(1), pass);
         click(screen, R.id.auth_login_btn);
-        assertLoggedIn(screen, phone, pass);
+        Accounts.assertLoggedIn(screen, phone, pass);
 
         App.userAuthData = null;
         screen = open("+" + phone, "");
@@ -72,7 +63,7 @@ public class LoginActivityTest {
         assertEquals(screen.getString(R.string.enter_sended_password), ShadowToast.getTextOfLatestToast());
         String code = StubServer.lastCode(phone);
         Accounts.enterCode(code);
-        assertLoggedIn(screen, phone, code);
+        Accounts.assertLoggedIn(screen, phone, code);
 
         screen = open("", "");
         click(screen, R.id.auth_close_btn);
