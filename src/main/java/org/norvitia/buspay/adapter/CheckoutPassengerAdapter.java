@@ -64,10 +64,8 @@ public class CheckoutPassengerAdapter extends RecyclerView.Adapter<CheckoutPasse
         String seat = ticket.getSeat();
         String insurance;
 
-        // An empty seat hides the title.
-        if (seat.length() == 0) {
-            holder.ticketTitle.setVisibility(View.GONE);
-        }
+        // An empty seat hides the title; any other seat shows it again on a recycled holder.
+        holder.ticketTitle.setVisibility(seat.length() == 0 ? View.GONE : View.VISIBLE);
 
         // Seat values under five characters get the "Место " prefix, e.g. "12" becomes "Место 12".
         // Longer values are shown unchanged.

@@ -210,6 +210,9 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
         // Установка тех значений которых нет
 
         holder.deleteTicketView.setVisibility(passengers.size() == 1 ? View.GONE : View.VISIBLE);
+        // The previous bind's listener is detached first, so setChecked does not write into the
+        // passenger that this holder showed before.
+        holder.insuranceDenialView.setOnCheckedChangeListener(null);
         holder.insuranceDenialView.setChecked(!passenger.isInsurance());
         holder.insurancePriceView.setVisibility(passenger.isInsurance() ? View.VISIBLE : View.GONE);
 
@@ -396,7 +399,7 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
                 if(ticketType.getTicketClass().equals("b")) {
                     passenger.setPlaceId("");
                     passenger.setInsurance(false);
-                }else if(passenger.getPlaceId() == null || passenger.getPlaceId().equals("0")) {
+                }else if(passenger.getPlaceId() == null || passenger.getPlaceId().equals("0") || passenger.getPlaceId().isEmpty()) {
                     String freePlaceId = getFreePlace();
                     passenger.setPlaceId(freePlaceId);
                     holder.placeView.setSelection(getFreePlacePositionById(freePlaceId));
@@ -621,8 +624,11 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
         holder.documentTypeView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // The tag holds the position already applied by fillPassenger
-                if(holder.documentTypeView.getTag() != null && (int) holder.documentTypeView.getTag() == position){
+                // The tag holds the position already applied by fillPassenger. It is used once, so a
+                // later pick of that type is applied again.
+                Object appliedPosition = holder.documentTypeView.getTag();
+                holder.documentTypeView.setTag(null);
+                if(appliedPosition != null && (int) appliedPosition == position){
                     return;
                 }
                 if(position > CheckoutTicketAdapter.this.documentTypes.size()) return;

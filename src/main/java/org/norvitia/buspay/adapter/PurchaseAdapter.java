@@ -155,13 +155,23 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
         purchaseViewHolder.batchStatus.setText(status);
         purchaseViewHolder.batchStatus.setBackgroundColor(context.getResources().getColor(color));
 
-        // With no tickets, the time, station, race and price views are not touched in this call;
-        // only the number, count and status are set.
+        // The time, station, race and price views are cleared first, so a batch with no tickets,
+        // or whose first ticket has no ticket info, shows none of a recycled row's values.
+        purchaseViewHolder.timeFrom.setText("");
+        purchaseViewHolder.dateFrom.setText("");
+        purchaseViewHolder.timeTo.setText("");
+        purchaseViewHolder.dateTo.setText("");
+        purchaseViewHolder.raceDuration.setText("");
+        purchaseViewHolder.stationFrom.setText("");
+        purchaseViewHolder.stationTo.setText("");
+        purchaseViewHolder.raceType.setText("");
+        purchaseViewHolder.price.setText("");
         if (countTickets > 0) {
             Ticket ticket = this.batchArrayList.get(i).getTickets().get(0);
             TicketInfo ticketInfo = ticket.getTicketInfo();
             if (ticketInfo == null) {
                 Log.d("bzz", "ticket " + this.batchArrayList.get(i).getId());
+                return;
             }
 
             try {

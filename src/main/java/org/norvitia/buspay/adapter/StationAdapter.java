@@ -104,12 +104,14 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                // Runs on a worker thread, so the shown list changes only in publishResults.
+                List<Station> filteredList;
 
                 // Empty text restores the full list.
                 if (charString.isEmpty()) {
-                    stationsFiltered = stations;
+                    filteredList = stations;
                 } else {
-                    List<Station> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (Station _stationTemp : stations) {
 
                         // This is a case-insensitive substring match on the name only; the region
@@ -118,12 +120,10 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
                             filteredList.add(_stationTemp);
                         }
                     }
-
-                    stationsFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = stationsFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -60,10 +60,9 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
 
         String seat = ticket.getTicketInfo().getSeat();
 
-        // An empty seat hides the seat line, but the prefix below is still applied to it.
-        if (seat.length() == 0) {
-            holder.ticketSeat.setVisibility(View.GONE);
-        }
+        // An empty seat hides the seat line, any other shows it, but the prefix below is still
+        // applied to it.
+        holder.ticketSeat.setVisibility(seat.length() == 0 ? View.GONE : View.VISIBLE);
         // Short seat values get the "Место " prefix, e.g. "12" becomes "Место 12". Values of 5 or
         // more characters are shown as they are.
         if (seat.length() < 5) {
@@ -88,6 +87,9 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
             // sides.
             holder.refundView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.printView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        } else {
+            holder.refundView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
+            holder.printView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
         }
 
         if (ticket.getStatus() == 2) {
@@ -99,7 +101,8 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         }
 
         // Must stay after the status 2 block. For status 5 it overrides those visibilities: print
-        // and the refunded label are shown and refund is hidden.
+        // and the refunded label are shown and refund is hidden. Other statuses hide the label.
+        holder.refundedView.setVisibility(View.GONE);
         if (ticket.getStatus() == 5) {
             holder.printView.setVisibility(View.VISIBLE);
             holder.refundView.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class AuthHelper {
 
     /**
      * Clears the stored user secret and cookies before any request, then fetches a token. Only a
-     * response with a body goes on to login.
+     * response with a body goes on to login; any other reports onFailed.
      */
     public void authUser(final String username, final String password) {
 
@@ -120,6 +120,9 @@ public class AuthHelper {
                         login(username, password);
                     } else {
                         Log.d(TAG, "token empty");
+                        if (authListener != null) {
+                            authListener.onFailed("");
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -181,10 +184,11 @@ public class AuthHelper {
 
                             String errorResponse = response.errorBody().string();
                             // The message passed to onFailed is taken from the first entry of the
-                            // server's error list.
+                            // server's error list; an empty body or list leaves it empty.
                             defaultResponse = gson.fromJson(errorResponse, DefaultResponse.class);
 
-                            if (defaultResponse.getErrors().get(0) != null) {
+                            if (defaultResponse != null && defaultResponse.getErrors() != null
+                                    && !defaultResponse.getErrors().isEmpty() && defaultResponse.getErrors().get(0) != null) {
                                 Log.d(TAG, defaultResponse.getErrors().get(0).getMessage());
                                 errorMessage = defaultResponse.getErrors().get(0).getMessage();
                             }
@@ -215,7 +219,7 @@ public class AuthHelper {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d(TAG, t.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(t.getLocalizedMessage()));
                 if (authListener != null) {
                     authListener.onFailed("");
                 }

@@ -146,6 +146,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     }
 
     private void showMessage(Message msg){
+        // A fetch may finish after this screen is gone; a dialog on it cannot be shown.
+        if (isDestroyed()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.message));

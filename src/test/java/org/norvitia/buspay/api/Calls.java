@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -16,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.norvitia.buspay.R;
 import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.model.OrderReserveRequest;
 import org.norvitia.buspay.api.Drupal.model.OrderReserveRequestModel.BatchEntity;
@@ -26,6 +30,8 @@ import org.norvitia.buspay.api.Drupal.model.OrderReserveRequestModel.TicketEntit
 import org.norvitia.buspay.api.Drupal.model.PassengerRequest;
 import org.norvitia.buspay.api.Drupal.model.ReserveResponse;
 import org.norvitia.buspay.api.model.Race;
+
+import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Call;
@@ -64,6 +70,15 @@ public final class Calls {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One row of the adapter bound to each position in turn, as a recycled row is; returns its view. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static View rebound(RecyclerView.Adapter adapter, int... positions) {
+        FrameLayout list = new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        for (int position : positions) adapter.bindViewHolder(row, position);
+        return row.itemView;
     }
 
     /** The body of a 2xx answer. */

@@ -29,6 +29,7 @@ import org.norvitia.buspay.api.Drupal.model.PassengerRequest;
 import org.norvitia.buspay.helpers.AppHelper;
 import org.norvitia.buspay.host.StartApp;
 import org.norvitia.buspay.model.CheckoutPassenger;
+import org.norvitia.buspay.stub.StubServer;
 import org.norvitia.buspay.ui.addTicket.AddTicketActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -134,5 +135,19 @@ public class AddTicketTest {
         assertNull(Checkout.save(form));
         assertEquals("Неверный номер документа", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void failedLoadsHideTheProgressAndSayAnErrorOccurred() throws IOException {
+        Intent intent = AddTicketActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), Checkout.races(1, false));
+        StubServer.stop();
+        AddTicketActivity form;
+        try {
+            form = Checkout.openForm(intent);
+        } finally {
+            StartApp.startServer();
+        }
+        assertEquals(View.GONE, form.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals("Произошла ошибка", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.norvitia.buspay.Accounts;
 import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
+import org.norvitia.buspay.adapter.CheckoutPassengerAdapter;
+import org.norvitia.buspay.api.Calls;
 import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.model.OrdersResponse;
 import org.norvitia.buspay.api.Drupal.model.Passenger;
 import org.norvitia.buspay.api.model.Race;
 import org.norvitia.buspay.host.StartApp;
+import org.norvitia.buspay.model.CheckoutOrderTicket;
 import org.norvitia.buspay.ui.Auth.AuthActivity;
 import org.norvitia.buspay.ui.Browser.BrowserActivity;
 import org.norvitia.buspay.ui.MainActivity;
@@ -233,5 +238,17 @@ public class CheckoutOrderTest {
         assertEquals(View.GONE, checkout.findViewById(R.id.checkout_auth_block).getVisibility());
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.checkout_add_ticket_button).getVisibility());
         assertEquals(2, shadowOf(checkout).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aPassengerRowBoundAgainShowsTheSeatOfTheTicketAfterASeatlessOne() {
+        CheckoutOrderTicket seatless = new CheckoutOrderTicket();
+        seatless.setSeat("");
+        CheckoutOrderTicket seated = new CheckoutOrderTicket();
+        seated.setSeat("12");
+        View row = Calls.rebound(new CheckoutPassengerAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(seatless, seated)), 0, 1);
+        TextView title = row.findViewById(R.id.ticket_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Место 12", title.getText().toString());
     }
 }

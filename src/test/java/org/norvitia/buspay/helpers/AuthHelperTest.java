@@ -3,7 +3,12 @@ package org.norvitia.buspay.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +22,7 @@ import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.model.LoginRequest;
 import org.norvitia.buspay.api.Drupal.model.LoginResponse;
 import org.norvitia.buspay.host.StartApp;
+import org.norvitia.buspay.stub.StubServer;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +108,28 @@ public class AuthHelperTest {
         assertEquals(2, reports.size());
         for (String report : reports) assertEquals("failed: Неверный логин или пароль", report);
         assertNull(App.getUserSecret());
+    }
+
+    @Test
+    public void aServerAnsweringOnlyErrorsWithNoBodyEndsTokenAndLoginInOnFailed() throws IOException {
+        StubServer.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                Integer.getInteger("buspay.stub.port")), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            AuthHelper helper = new AuthHelper();
+            helper.authUser("79000000000", "pass", listener);
+            StartApp.settle();
+            helper.login("79000000000", "pass");
+            StartApp.settle();
+        } finally {
+            failing.stop(0);
+            StartApp.startServer();
+        }
+        assertEquals(Arrays.asList("failed: ", "failed: "), reports);
     }
 }

@@ -15,8 +15,11 @@ import android.view.View;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.norvitia.buspay.Accounts;
 import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
+import org.norvitia.buspay.adapter.PurchaseAdapter;
+import org.norvitia.buspay.api.Calls;
 import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.model.OrdersResponse;
 import org.norvitia.buspay.api.Drupal.model.RefundRequest;
+import org.norvitia.buspay.api.Drupal.model.Ticket;
 import org.norvitia.buspay.host.StartApp;
 import org.norvitia.buspay.stub.Payments;
 import org.norvitia.buspay.ui.Auth.AuthActivity;
@@ -95,6 +101,14 @@ public class PurchaseHistoryFragmentTest {
         assertEquals(View.VISIBLE, visibility(main, R.id.purchase_login_block));
         assertEquals(View.GONE, visibility(main, R.id.purchase_rv));
 
+        // Closing the login screen unsigned starts no polling, whose first round is due in 3 s.
+        main.findViewById(R.id.purchase_login_button).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Thread.sleep(3500);
+        StartApp.settle();
+        assertEquals(View.GONE, visibility(main, R.id.purchase_error));
+        assertEquals(View.VISIBLE, visibility(main, R.id.purchase_login_block));
+
         main.findViewById(R.id.purchase_login_button).performClick();
         ShadowActivity.IntentForResult auth = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AuthActivity.class.getName(), auth.intent.getComponent().getClassName());
@@ -140,6 +154,26 @@ public class PurchaseHistoryFragmentTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(expected.get(i).getId(), batches.get(i).getId());
             assertEquals(orderIds[i], (int) batches.get(i).getOrderId());
+        }
+    }
+
+    @Test
+    public void aRowBoundAgainShowsNothingOfTheBatchBeforeItWhenTheNextHasNoTicketOrNoTicketInfo() throws Exception {
+        Accounts.signedInUser();
+        int orderId = Orders.reserve(false, false);
+        OrdersResponse.Batch empty = new Gson().fromJson("{\"id\": 1, \"state\": 1, \"tickets\": []}", OrdersResponse.Batch.class);
+        OrdersResponse.Batch noInfo = Orders.firstBatch(orderId);
+        Ticket ticket = noInfo.getTickets().get(0);
+        ticket.setData(null);
+        assertEquals(ticket.getCost() / 100.0, ticket.getFullCost(), 0.001);
+
+        PurchaseAdapter adapter = new PurchaseAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(Orders.firstBatch(orderId), empty, noInfo));
+        for (int next : new int[]{1, 2}) {
+            View row = Calls.rebound(adapter, 0, next);
+            for (int id : new int[]{R.id.time_from, R.id.date_to, R.id.station_from, R.id.race_type, R.id.price}) {
+                assertEquals("", text(row, id));
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package org.norvitia.buspay.tickets;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.norvitia.buspay.tickets.Orders.row;
 import static org.norvitia.buspay.tickets.Orders.text;
@@ -17,8 +18,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.norvitia.buspay.Accounts;
 import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
+import org.norvitia.buspay.adapter.TicketAdapter;
+import org.norvitia.buspay.api.Calls;
 import org.norvitia.buspay.api.Drupal.model.OrdersResponse;
 import org.norvitia.buspay.api.Drupal.model.Ticket;
 import org.norvitia.buspay.host.StartApp;
@@ -137,6 +146,42 @@ public class PurchaseViewActivityTest {
         assertEquals(4, (int) Orders.order(orderId).getState());
         assertEquals(View.GONE, screen.findViewById(R.id.cancel_reserve).getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRefusedCancelShowsTheErrorAndAsksForNoReload() throws Exception {
+        Accounts.signedInUser();
+        int orderId = Orders.reserve(false, false);
+        ActivityController<PurchaseViewActivity> controller = open(Orders.firstBatch(orderId));
+        PurchaseViewActivity screen = controller.get();
+        Orders.service().cancelOrder(orderId, App.userAuthData.getCsrfToken(), new HashMap<String, String>()).execute();
+
+        Calls.click(screen.findViewById(R.id.cancel_reserve));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Orders.await(() -> screen.getString(R.string.error_occurred).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTicketCardBoundAgainShowsOnlyTheNextTicketsSeatLabelAndIcons() throws Exception {
+        Accounts.signedInUser();
+        int orderId = Orders.reserve(false, true);
+        assertTrue(Payments.markPaid(orderId));
+        Ticket insured = Orders.firstBatch(orderId).getTickets().get(0);
+        Ticket refunded = Orders.firstBatch(orderId).getTickets().get(0);
+        JsonObject data = JsonParser.parseString(refunded.getData()).getAsJsonObject();
+        data.addProperty("seat", "");
+        data.addProperty("insurance_status", "0");
+        refunded.setData(data.toString());
+        refunded.setStatus(5);
+
+        View card = Calls.rebound(new TicketAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(refunded, insured)), 0, 1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_seat).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.ticket_refunded).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_action_refund).getVisibility());
+        assertNotNull(((TextView) card.findViewById(R.id.ticket_action_refund)).getCompoundDrawables()[2]);
+        assertNotNull(((TextView) card.findViewById(R.id.ticket_action_print)).getCompoundDrawables()[2]);
     }
 
     @Test

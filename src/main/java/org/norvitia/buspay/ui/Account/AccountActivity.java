@@ -192,7 +192,7 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             @Override public void onFailure(Call<JsonElement> call, Throwable t) {
-                Log.d("bzz err", t.getMessage());
+                Log.d("bzz err", String.valueOf(t.getMessage()));
                 showError();
                 showToast(getString(R.string.error_occurred));
             }

@@ -75,7 +75,7 @@ public class AuthActivity extends AppCompatActivity {
         String login = loginInputView.getText().toString();
         String pass = passInputView.getText().toString();
         // Empty fields do nothing. This also keeps substring(0, 1) below from failing on an empty
-        // string.
+        // string; a login of only "+" is empty after the plus is removed.
         if (login.length() == 0 || pass.length() == 0) {
             return;
         }
@@ -83,7 +83,7 @@ public class AuthActivity extends AppCompatActivity {
         if (login.substring(0, 1).equals("+")) {
             login = login.replace("+", "");
         }
-        if (login.substring(0,1).equals("8")) {
+        if (login.startsWith("8")) {
             login = "7" + login.substring(1);
         }
         login = login.replace(" ", "").trim();
@@ -134,7 +134,7 @@ public class AuthActivity extends AppCompatActivity {
         if (login.substring(0, 1).equals("+")) {
             login = login.replace("+", "");
         }
-        if (login.substring(0,1).equals("8")) {
+        if (login.startsWith("8")) {
             login = "7" + login.substring(1);
         }
         login = login.replace(" ", "").trim();
@@ -169,10 +169,14 @@ public class AuthActivity extends AppCompatActivity {
                         // Reset so the next tap starts a fresh restore.
                         restoreCode = null;
                     } else {
+                        // A rejected code is dropped, so the next tap requests a new one.
+                        restoreCode = null;
                         if (response.body().getErrors().size() > 0) {
                             // 406: the user is not registered yet
                             if (response.body().getErrors().get(0).getId().equals("406")) {
                                 registration(null);
+                            } else {
+                                showToast(getString(R.string.error_occurred));
                             }
                         } else {
                             Log.d("bzz", "restorePassword 1 HTTP ERROR");
@@ -194,7 +198,7 @@ public class AuthActivity extends AppCompatActivity {
                 } else {
                     showToast(getString(R.string.error_occurred));
                 }
-                Log.d("bzz", t.getLocalizedMessage());
+                Log.d("bzz", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -237,7 +241,7 @@ public class AuthActivity extends AppCompatActivity {
             }
             @Override public void onFailure(Call<PasswordResponse> call, Throwable t) {
                 progressDialog.cancel();
-                Log.d("bzz", t.getLocalizedMessage());
+                Log.d("bzz", String.valueOf(t.getLocalizedMessage()));
                 showToast(getString(R.string.error_occurred));
             }
         });

@@ -114,7 +114,7 @@ public class CheckoutActivity extends AppCompatActivity implements CheckoutContr
             e.printStackTrace();
         }
 
-        routeNameView.setText(String.format("%s — %S", race.getDispatchStation(), race.getArrivalStation()));
+        routeNameView.setText(String.format("%s — %s", race.getDispatchStation(), race.getArrivalStation()));
         routeDateView.setText(date);
 
         toggleAuth();
@@ -315,7 +315,7 @@ public class CheckoutActivity extends AppCompatActivity implements CheckoutContr
 
     @Override
     public void hideProgress() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override

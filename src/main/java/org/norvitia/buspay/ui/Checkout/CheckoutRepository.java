@@ -122,13 +122,12 @@ public class CheckoutRepository implements CheckoutContract.Repository {
                         if(response.code() == 200 && response.body() != null) {
                             List<Double> costs = new ArrayList<>();
                             // Each entry is parsed from its text form. An entry that does not
-                            // parse is dropped, not replaced, so the list can be shorter than
-                            // ticketCosts and later costs move up one place. If the second of
-                            // three fails, the presenter gives the third cost to the second type.
+                            // parse counts as 0, so every later cost keeps its ticket type's
+                            // place.
                             for (int i=0; i < response.body().getResult().size(); i++)
                             try {
                                 costs.add(Double.valueOf(response.body().getResult().get(i).toString()));
-                            } catch ( Exception e) { }
+                            } catch ( Exception e) { costs.add(0.0); }
                             onFinishedListener.onFinishedInsuranceCost(costs);
                         } else {
                             onFinishedListener.onFailure(new Throwable("Server error"));

@@ -107,7 +107,7 @@ public class PassengersActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PassengersResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Log.d("bzz err", t.getMessage());
+                Log.d("bzz err", String.valueOf(t.getMessage()));
                 showError();
                 showToast(getString(R.string.error_occurred));
             }
@@ -136,8 +136,11 @@ public class PassengersActivity extends AppCompatActivity {
         passengersRecyclerView.setAdapter(passengerAdapter);
         passengerAdapter.notifyDataSetChanged();
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(passengersRecyclerView.getContext(), layoutManager.getOrientation());
-        passengersRecyclerView.addItemDecoration(dividerItemDecoration);
+        // One divider for the list, however many times it is loaded.
+        if (passengersRecyclerView.getItemDecorationCount() == 0) {
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(passengersRecyclerView.getContext(), layoutManager.getOrientation());
+            passengersRecyclerView.addItemDecoration(dividerItemDecoration);
+        }
     }
 
     private void openPassengerView(Integer position) {

@@ -119,8 +119,11 @@ public class PurchaseHistoryPresenter implements PurchaseHistoryContract.Present
             return;
         }
 
-        // Polling restarts on every return, cancelled ones included, since onClickItem stopped it.
-        startTimer();
+        // Polling restarts on every return, cancelled ones included, since onClickItem stopped it;
+        // a user still signed out is not polled.
+        if (App.userAuthData != null) {
+            startTimer();
+        }
 
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -148,6 +151,7 @@ public class PurchaseHistoryPresenter implements PurchaseHistoryContract.Present
     public void onDestroy() {
         // With the timer stopped and the view dropped, late repository callbacks return early.
         stopTimer();
+        repository.onDestroy();
         view = null;
     }
 

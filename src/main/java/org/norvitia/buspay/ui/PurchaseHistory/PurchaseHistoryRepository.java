@@ -3,6 +3,7 @@ package org.norvitia.buspay.ui.PurchaseHistory;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,10 +25,10 @@ public class PurchaseHistoryRepository implements PurchaseHistoryContract.Reposi
     private final String TAG = "PH Repository";
     private DrupalService service = DrupalApi.getInstance().getService();
     /**
-     * Holds every call started by requestData. Entries stay in the set until onDestroy clears it,
-     * even after they finish.
+     * Holds the calls started by requestData until they finish or onDestroy clears it. The poll
+     * timer's thread and the main thread both add to it.
      */
-    private Set<Call<OrdersResponse>> calls = new HashSet<>();
+    private Set<Call<OrdersResponse>> calls = Collections.synchronizedSet(new HashSet<Call<OrdersResponse>>());
 
     public PurchaseHistoryRepository() {
         Log.d(TAG, "INIT");
@@ -41,6 +42,7 @@ public class PurchaseHistoryRepository implements PurchaseHistoryContract.Reposi
         call.enqueue(new Callback<OrdersResponse>() {
             @Override
             public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
+                calls.remove(call);
                 // Only exactly 200 counts as success. Any other status, including other 2xx codes,
                 // goes to onFailure with the code appended, e.g. "HTTP ERROR404".
                 if (response.code() == 200) {
@@ -67,6 +69,7 @@ public class PurchaseHistoryRepository implements PurchaseHistoryContract.Reposi
 
             @Override
             public void onFailure(Call<OrdersResponse> call, Throwable t) {
+                calls.remove(call);
                 Log.d(TAG, "onFailure e: " + t.getMessage());
                 onFinishedListener.onFailure(t);
             }

@@ -597,6 +597,11 @@ public class PurchaseViewActivity extends AppCompatActivity {
         ).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // A refused cancel is reported as an error and asks for no reload.
+                if (response.code() != 200) {
+                    onFailure(call, new Throwable("HTTP ERROR" + response.code()));
+                    return;
+                }
                 Toast toast = Toast.makeText(getBaseContext(),
                         getString(R.string.request_for_cancel_confirm), Toast.LENGTH_LONG);
                 toast.show();

@@ -33,12 +33,14 @@ public class StationSearchRepository implements StationSearchContract.Repository
         service.getDispatchStations().enqueue(new Callback<StationResponse>() {
             @Override
             public void onResponse(@NonNull Call<StationResponse> call, @NonNull Response<StationResponse> response) {
-                // A missing body, as with a non-2xx status, gives an empty list that is reported
-                // through onFinished, not onFailure.
+                // A missing body, as with a non-2xx status, is reported through onFailure.
                 List<Station> stations = new ArrayList<>();
                 if (response.body() != null) {
                     // The value from getResult is passed on unchanged.
                     stations = response.body().getResult();
+                } else {
+                    onFinishedListener.onFailure(new Throwable("HTTP ERROR" + response.code()));
+                    return;
                 }
                 onFinishedListener.onFinished(stations);
             }
@@ -61,6 +63,9 @@ public class StationSearchRepository implements StationSearchContract.Repository
                 List<Station> stations = new ArrayList<>();
                 if (response.body() != null) {
                     stations = response.body().getResult();
+                } else {
+                    onFinishedListener.onFailure(new Throwable("HTTP ERROR" + response.code()));
+                    return;
                 }
                 onFinishedListener.onFinished(stations);
             }

@@ -282,7 +282,7 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
             // hidden.
             if (races[0].getTicketTypes()[position].getTicketClass() == "b") {
                 passenger.placeId = ""
-                passenger.ticketTypeName = ""
+                passenger.placeName = ""
                 view.togglePlaceTo(false)
             } else {
                 // The seat picker shows only when there is at least one free seat.
@@ -299,7 +299,7 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
             passenger.ticketBackTypeName = races[1].getTicketTypes().get(position).getName()
             if (races[1].getTicketTypes().get(position).getTicketClass() == "b") {
                 passenger.placeBackId = ""
-                passenger.ticketBackTypeName = ""
+                passenger.placeBackName = ""
                 view.togglePlaceBack(false)
             } else {
                 view.togglePlaceBack(!freePlacesBack.isEmpty())
@@ -536,6 +536,7 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
     }
 
     override fun onFailureRepository(t: Throwable) {
-
+        view.progressIsShow(false)
+        view.showErrorToast("Произошла ошибка")
     }
 }

@@ -49,13 +49,15 @@ class AddTicketRepository : AddTicketContract.Repository {
                 when {
                     response.code() == 200 -> if (response.body() != null) {
                         onFinishedListener.onFinishedPassengers(response.body()!!.passengerList)
+                    } else {
+                        onFinishedListener.onFailureRepository(Throwable("Server error"))
                     }
                     else -> onFinishedListener.onFailureRepository(Throwable("Server error"))
                 }
             }
 
             override fun onFailure(call: Call<PassengersResponse>, t: Throwable) {
-                Log.d("bzz err", t.message)
+                Log.d("bzz err", t.message ?: "err")
                 onFinishedListener.onFailureRepository(t)
             }
         })

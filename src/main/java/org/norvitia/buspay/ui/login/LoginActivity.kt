@@ -176,7 +176,7 @@ class LoginActivity: AppCompatActivity() {
 
             override fun onFailure(call: Call<PasswordResponse>, t: Throwable) {
                 progressDialog?.cancel()
-                Log.d("bzz", t.localizedMessage)
+                Log.d("bzz", t.localizedMessage ?: "err")
                 showToast(getString(R.string.error_occurred))
             }
         })
@@ -212,7 +212,7 @@ class LoginActivity: AppCompatActivity() {
                 // Login is attempted even when the confirm call fails at the network level, so the
                 // error toast appears alongside a new login attempt.
                 requestLogin(login, password)
-                Log.d("bzz", t.localizedMessage)
+                Log.d("bzz", t.localizedMessage ?: "err")
                 showToast(getString(R.string.error_occurred))
             }
         })

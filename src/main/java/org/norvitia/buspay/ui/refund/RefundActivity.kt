@@ -103,9 +103,9 @@ class RefundActivity : AppCompatActivity() {
                 .refundTicket(ticketId, App.userAuthData.csrfToken, model)
                 .enqueue(object : Callback<JsonElement> {
                     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
-                        // The dialog cannot be cancelled, so hiding it on every outcome is what
+                        // The dialog cannot be cancelled, so dismissing it on every outcome is what
                         // gives the screen back to the user.
-                        progressDialog?.hide()
+                        progressDialog?.dismiss()
                         // Only an exact 200 counts as success. Any other status, including other
                         // 2xx codes, shows the generic error and keeps the form open for another
                         // try.
@@ -125,7 +125,7 @@ class RefundActivity : AppCompatActivity() {
 
                     // A network or parsing failure is handled the same way as a non-200 response.
                     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-                        progressDialog?.hide()
+                        progressDialog?.dismiss()
                         Toast.makeText(this@RefundActivity, R.string.error_occurred, Toast.LENGTH_LONG)
                                 .show()
                     }
@@ -149,7 +149,7 @@ class RefundActivity : AppCompatActivity() {
                 .refundInsurance(ticketId, App.userAuthData.csrfToken, model)
                 .enqueue(object : Callback<JsonElement> {
                     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
-                        progressDialog?.hide()
+                        progressDialog?.dismiss()
                         if(response.code() == 200) {
                             Toast.makeText(this@RefundActivity, R.string.request_for_refund_confirm, Toast.LENGTH_LONG)
                                     .show()
@@ -163,7 +163,7 @@ class RefundActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-                        progressDialog?.hide()
+                        progressDialog?.dismiss()
                         Toast.makeText(this@RefundActivity, R.string.error_occurred, Toast.LENGTH_LONG)
                                 .show()
                     }

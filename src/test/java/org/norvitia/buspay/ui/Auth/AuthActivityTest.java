@@ -76,6 +76,22 @@ public class AuthActivityTest {
     }
 
     @Test
+    public void aRefusedRestoreIsReportedAndTheNextTapAsksForANewCode() throws IOException {
+        type("+", "");
+        assertEquals("", click(R.id.auth_get_pass_btn));
+        assertEquals(screen.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+
+        String phone = Accounts.newPhone();
+        Accounts.register(phone);
+        type(phone, "");
+        click(R.id.auth_get_pass_btn);
+        Accounts.enterCode("0000");
+        assertEquals(screen.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+        click(R.id.auth_get_pass_btn);
+        assertEquals(screen.getString(R.string.enter_sended_password), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void loginShowsTheServersMessageThenLogsInAndCloseCancels() throws IOException {
         String phone = Accounts.newPhone();
         String pass = Accounts.register(phone);
@@ -105,6 +121,7 @@ public class AuthActivityTest {
                 {"9161234567", "79161234567"},
                 {"79161234567", "79161234567"},
                 {"user@mail.example", "user@mail.example"},
+                {"+", ""},
         };
         for (String[] c : cases) {
             type(c[0], "pass");

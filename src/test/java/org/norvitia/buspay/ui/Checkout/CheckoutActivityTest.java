@@ -78,6 +78,11 @@ public class CheckoutActivityTest {
         ListView saved = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         saved.performItemClick(null, 0, 0);
         StartApp.settle();
+        // Another document type and back to the filled one: it is taken again, and typed anew.
+        select(row(0), R.id.document_type, 0);
+        select(row(0), R.id.document_type, 2);
+        type(row(0), R.id.passengers_serial, "AB");
+        type(row(0), R.id.passengers_number, "1234567");
         activity.findViewById(R.id.passengers_add_ticket_btn).performClick();
         StartApp.settle();
         type(row(1), R.id.passengers_surname, "Петрова");
@@ -86,6 +91,8 @@ public class CheckoutActivityTest {
         type(row(1), R.id.passengers_serial, "6500");
         type(row(1), R.id.passengers_number, "123456");
         select(row(1), R.id.sex, 1);
+        // Via the seatless baggage type, which leaves the seat to the seated type picked next.
+        select(row(1), R.id.passengers_ticket_type, 2);
         select(row(1), R.id.passengers_ticket_type, 1);
         row(1).findViewById(R.id.insurance_denial).performClick();
         StartApp.settle();
@@ -183,6 +190,16 @@ public class CheckoutActivityTest {
         StartApp.settle();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.passengers_list)).getAdapter().getItemCount());
         assertEquals(buyFor(types.get(2).getPrice()), text(R.id.buy_button));
+
+        // Deleting the first of three rebinds the rows below; each keeps its own insurance.
+        activity.findViewById(R.id.passengers_add_ticket_btn).performClick();
+        StartApp.settle();
+        activity.findViewById(R.id.passengers_add_ticket_btn).performClick();
+        StartApp.settle();
+        row(2).findViewById(R.id.insurance_denial).performClick();
+        row(0).findViewById(R.id.delete_ticket).performClick();
+        StartApp.settle();
+        assertEquals(buyFor(full + insurance(types.get(0)) + full), text(R.id.buy_button));
     }
 
     /** Tomorrow's first race from the search, as the results screen gets it, then its checkout. */

@@ -342,8 +342,9 @@ public class Ticket implements Serializable {
      */
     public TicketInfo getTicketInfo()
     {
-        // Parses the data JSON on every call, so each call returns a fresh object and repeats the
-        // parse.
+        // Ticket info given to setTicketInfo comes first. Otherwise the data JSON is parsed on
+        // every call, so each call returns a fresh object and repeats the parse.
+        if (ticketInfo != null) return ticketInfo;
         TicketInfo res;
         try {
             // A null data string makes Gson return null without an exception. Malformed JSON
@@ -381,9 +382,9 @@ public class Ticket implements Serializable {
         cost        += (double)getCost();
 
         // Insurance is added only for status 1 or 2 with a cost present. If data does not parse,
-        // getTicketInfo returns null and this line throws. A cost string that is not a number
-        // makes Double.valueOf throw NumberFormatException.
-        if (getTicketInfo().hasInsurance())
+        // getTicketInfo returns null and the cost is returned without insurance. A cost string
+        // that is not a number makes Double.valueOf throw NumberFormatException.
+        if (getTicketInfo() != null && getTicketInfo().hasInsurance())
             if (getTicketInfo().getInsuranceCost() != null) {
                 double      cIns    = Double.valueOf(getTicketInfo().getInsuranceCost());
                 cost    += cIns * 100.0;

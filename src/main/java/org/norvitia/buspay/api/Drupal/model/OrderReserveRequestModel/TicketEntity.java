@@ -89,6 +89,6 @@ public class TicketEntity implements Serializable {
     }
 
     public String getClient() {
-        return "android";
+        return client;
     }
 }
