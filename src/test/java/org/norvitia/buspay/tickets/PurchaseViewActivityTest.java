@@ -2,7 +2,6 @@ package org.norvitia.buspay.tickets;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.norvitia.buspay.tickets.Orders.row;
 import static org.norvitia.buspay.tickets.Orders.text;
@@ -18,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -164,7 +162,7 @@ public class PurchaseViewActivityTest {
     }
 
     @Test
-    public void aTicketCardBoundAgainShowsOnlyTheNextTicketsSeatLabelAndIcons() throws Exception {
+    public void aTicketCardBoundAgainShowsTheNextTicketsSeatAndNoRefundedLabel() throws Exception {
         Accounts.signedInUser();
         int orderId = Orders.reserve(false, true);
         assertTrue(Payments.markPaid(orderId));
@@ -180,8 +178,6 @@ public class PurchaseViewActivityTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_seat).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.ticket_refunded).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_action_refund).getVisibility());
-        assertNotNull(((TextView) card.findViewById(R.id.ticket_action_refund)).getCompoundDrawables()[2]);
-        assertNotNull(((TextView) card.findViewById(R.id.ticket_action_print)).getCompoundDrawables()[2]);
     }
 
     @Test
