@@ -164,17 +164,16 @@ public class PurchaseViewActivityTest {
     @Test
     public void aTicketCardBoundAgainShowsTheNextTicketsSeatAndNoRefundedLabel() throws Exception {
         Accounts.signedInUser();
-        int orderId = Orders.reserve(false, true);
+        int orderId = Orders.reserve(false, false);
         assertTrue(Payments.markPaid(orderId));
-        Ticket insured = Orders.firstBatch(orderId).getTickets().get(0);
+        Ticket paid = Orders.firstBatch(orderId).getTickets().get(0);
         Ticket refunded = Orders.firstBatch(orderId).getTickets().get(0);
         JsonObject data = JsonParser.parseString(refunded.getData()).getAsJsonObject();
         data.addProperty("seat", "");
-        data.addProperty("insurance_status", "0");
         refunded.setData(data.toString());
         refunded.setStatus(5);
 
-        View card = Calls.rebound(new TicketAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(refunded, insured)), 0, 1);
+        View card = Calls.rebound(new TicketAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(refunded, paid)), 0, 1);
         assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_seat).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.ticket_refunded).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.ticket_action_refund).getVisibility());
