@@ -47,7 +47,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     /**
      * Resets any active filter, so the whole new list is shown.
      */
-    public void setStationsStations(List<Station> stations) {
+    public void setStations(List<Station> stations) {
         this.stations = stations;
         this.stationsFiltered = stations;
 
@@ -112,12 +112,12 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
                     filteredList = stations;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (Station _stationTemp : stations) {
+                    for (Station station : stations) {
 
                         // This is a case-insensitive substring match on the name only; the region
                         // name is not searched. toLowerCase uses the default locale.
-                        if (_stationTemp.getName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(_stationTemp);
+                        if (station.getName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(station);
                         }
                     }
                 }
