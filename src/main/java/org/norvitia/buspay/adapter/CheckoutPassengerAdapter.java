@@ -27,7 +27,7 @@ public class CheckoutPassengerAdapter extends RecyclerView.Adapter<CheckoutPasse
     private Context context;
 
     public interface Listener {
-        void onInsuranceClick(int position, boolean value);
+        void onInsuranceClick(int position, boolean checked);
 
         void onEditClick(int position);
 
