@@ -774,14 +774,13 @@ public class CheckoutTicketAdapter extends RecyclerView.Adapter<CheckoutTicketAd
      * An unknown id, including "0", selects the first entry.
      */
     private Integer getFreePlacePositionById(String placeId) {
-        Integer position = 0;
         for (int i = 0; i < placeDataAdapter.getCount(); i++) {
             if(placeDataAdapter.getItem(i).getId().equals(placeId)) {
                 return i;
             }
         }
 
-        return position;
+        return 0;
     }
 
     class CheckoutTicketViewHolder extends RecyclerView.ViewHolder {
