@@ -29,10 +29,10 @@ public class AppHelper {
      * ms is 5400 s, giving "1 ч. 30 мин."; 90,000,000 ms gives "25 ч. 00 мин.".
      */
     public static String getDateFromMillis(long millis) {
-        long millisecunds = millis / 1000;
+        long seconds = millis / 1000;
         return String.format( App.getLocale(), "%01d ч. %02d мин.",
-                TimeUnit.SECONDS.toHours(millisecunds),
-                TimeUnit.SECONDS.toMinutes(millisecunds) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toHours(millisecunds))
+                TimeUnit.SECONDS.toHours(seconds),
+                TimeUnit.SECONDS.toMinutes(seconds) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toHours(seconds))
         );
     }
 
@@ -91,9 +91,9 @@ public class AppHelper {
         // is read as midnight, it falls before the cutoff and is rejected.
         c.add(Calendar.YEAR, -100);
 
-        long error = c.getTime().getTime() / 1000;
+        long earliestStamp = c.getTime().getTime() / 1000;
 
-        return timstamp >= error;
+        return timstamp >= earliestStamp;
     }
 
     /**
@@ -110,9 +110,9 @@ public class AppHelper {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, -100);
 
-        long error = c.getTime().getTime() / 1000;
+        long earliestStamp = c.getTime().getTime() / 1000;
 
-        return timstamp >= error;
+        return timstamp >= earliestStamp;
     }
 
     public static boolean validateString(String string, Integer length, boolean isNamesValidate) {
