@@ -113,8 +113,7 @@ public class App extends Application {
     }
 
     public static LoginRequest getUserSecret() {
-        LoginRequest userSecret = PrefHelper.getObjectVal(PREFS_USER, LoginRequest.class);
-        return userSecret == null ? null : userSecret;
+        return PrefHelper.getObjectVal(PREFS_USER, LoginRequest.class);
     }
 
     public static void removeUserSecret() {

@@ -357,7 +357,7 @@ public class Ticket implements Serializable {
             return null;
         }
 
-        return (res != null)? res : null;
+        return res;
     }
 
     /**
@@ -379,7 +379,7 @@ public class Ticket implements Serializable {
         // as 1700.5.
         double      cost        = 0.0;
         // Unboxing throws NullPointerException if cost is null.
-        cost        += (double)getCost();
+        cost        += getCost();
 
         // Insurance is added only for status 1 or 2 with a cost present. If data does not parse,
         // getTicketInfo returns null and the cost is returned without insurance. A cost string
