@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         raceSearchFormFragment = new RaceSearchFormFragment();
         // Placed directly rather than through the listener, so activeFragment stays null until a
         // tab is picked. Until then onActivityResult forwards nothing.
-        FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-        transaction1.replace(R.id.container, raceSearchFormFragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, raceSearchFormFragment).commit();
 
 
         bottomNavigationView = findViewById(R.id.nav_view);
@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // Removes padding from each item's large (selected) label. Items whose label view is not a
         // TextView are left as they are.
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            final View iconView = ((BottomNavigationItemView) menuView.getChildAt(i)).findViewById(android.support.design.R.id.largeLabel);
-            if (iconView instanceof TextView) {
-                final TextView tv = (TextView) iconView;
+            final View largeLabelView = ((BottomNavigationItemView) menuView.getChildAt(i)).findViewById(android.support.design.R.id.largeLabel);
+            if (largeLabelView instanceof TextView) {
+                final TextView tv = (TextView) largeLabelView;
                 tv.setPadding(0, 0, 0, 0);
             }
         }
