@@ -88,16 +88,16 @@ class LoginActivity: AppCompatActivity() {
 
         if (login.isEmpty()) return login
 
-        // A leading '+' removes every '+' in the input. The check at 93 runs afterwards, so
+        // A leading '+' removes every '+' in the input. The leading-8 check runs afterwards, so
         // "+79991234567" becomes "79991234567", and both "89991234567" and "+89991234567" become
         // "79991234567".
-        val firstIndex = login.substring(0, 1)
-        if (firstIndex == "+") {
+        val firstChar = login.substring(0, 1)
+        if (firstChar == "+") {
             login = login.replace("+", "")
         }
 
-        val secondIndex = login.take(1)
-        if (secondIndex == "8") {
+        val leadingDigit = login.take(1)
+        if (leadingDigit == "8") {
             login = "7${login.substring(1)}"
         }
 
