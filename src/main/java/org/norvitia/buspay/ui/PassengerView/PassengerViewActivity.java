@@ -438,7 +438,7 @@ public class PassengerViewActivity extends AppCompatActivity {
 
         // Indexing by spinner position relies on validate() having checked that position is within
         // the document type list.
-        long selectedDocTypeId = AppHelper.convertDocumentTypes(this.constant.getDocumentTypes()).get(
+        int selectedDocTypeId = AppHelper.convertDocumentTypes(this.constant.getDocumentTypes()).get(
                 this.passengerDocumentType.getSelectedItemPosition()).id;
 
         PassengerRequest passengerRequest = new PassengerRequest(
@@ -447,7 +447,7 @@ public class PassengerViewActivity extends AppCompatActivity {
                 this.passengerLastName.getText().toString(),
                 this.passengerSex.getSelectedItemPosition() + 1,
                 AppHelper.textDateToTimestamp(this.passengerDob.getText().toString()),
-                this.passengerCitizenship.getSelectedItem().toString(), (int)selectedDocTypeId,
+                this.passengerCitizenship.getSelectedItem().toString(), selectedDocTypeId,
                 this.passengerSerial.getText().toString(),
                 this.passengerNumber.getText().toString()
         );
