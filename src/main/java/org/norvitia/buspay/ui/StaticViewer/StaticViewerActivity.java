@@ -87,7 +87,7 @@ public class StaticViewerActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     // FROM_HTML_MODE_COMPACT exists only from API 24; older versions use the
                     // one-argument fromHtml.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         textView.setText(Html.fromHtml(response.body().getBody().getValue(), Html.FROM_HTML_MODE_COMPACT));
                     } else {
                         textView.setText(Html.fromHtml(response.body().getBody().getValue()));
