@@ -35,9 +35,9 @@ public interface CheckoutContract {
 
     interface Presenter {
         public void requestData();
-        public void requestRaceInfo(int from, int to, String date);
-        public void requestFreePlaces(int from, int to, String date);
-        public void requestInsuranceCost(List<Double> ids);
+        public void requestRaceInfo(int from, int to, String raceId);
+        public void requestFreePlaces(int from, int to, String raceId);
+        public void requestInsuranceCost(List<Double> ticketCosts);
         public void requestPassengers();
         public void requestConstants();
         public void reserveOrder(List<CheckoutPassenger> checkoutTickets);
@@ -48,10 +48,10 @@ public interface CheckoutContract {
 
     interface Repository {
         public List<KeyValue> getSexList();
-        void getInsuranceCost(List<Double> ids, OnFinishedListener onFinishedListener);
+        void getInsuranceCost(List<Double> ticketCosts, OnFinishedListener onFinishedListener);
         public void getPassengers(OnFinishedListener onFinishedListener);
-        public void getRaceInfo(int from, int to, String date, OnFinishedListener onFinishedListener);
-        public void getFreePlaces(int from, int to, String date, OnFinishedListener onFinishedListener);
+        public void getRaceInfo(int from, int to, String raceId, OnFinishedListener onFinishedListener);
+        public void getFreePlaces(int from, int to, String raceId, OnFinishedListener onFinishedListener);
         public void getConstants(OnFinishedListener onFinishedListener);
         public void reserveOrder(OrderReserveRequest orderReserveRequest, OnFinishedListener onFinishedListener);
         public void createPassenger(CheckoutPassenger passenger, OnFinishedListener onFinishedListener);

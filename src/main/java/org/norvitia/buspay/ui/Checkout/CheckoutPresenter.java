@@ -134,63 +134,63 @@ public class CheckoutPresenter implements CheckoutContract.Presenter,
     @Override
     public boolean validateTicket(List<CheckoutPassenger> passengers) {
         List<List<String>> validationError = new ArrayList<>();
-        boolean allOn = true;
-        for (CheckoutPassenger pr: passengers) {
-            DocumentType selectedDocumentType = getDocumentType(pr.getDocumentType());
+        boolean allValid = true;
+        for (CheckoutPassenger passenger: passengers) {
+            DocumentType selectedDocumentType = getDocumentType(passenger.getDocumentType());
             boolean valid = true;
             List<String> errors = new ArrayList<>();
 
             //validate first name
-            if(pr.getFirstName().isEmpty()) {
+            if(passenger.getFirstName().isEmpty()) {
                 valid = false;
                 errors.add("name");
             }
 
             //validate last name
-            if(pr.getLastName().isEmpty()){
+            if(passenger.getLastName().isEmpty()){
                 valid = false;
                 errors.add("surname");
             }
 
             //validate document number
-            if(pr.getDocumentNum().isEmpty()) {
+            if(passenger.getDocumentNum().isEmpty()) {
                 valid = false;
                 errors.add("number");
             }
             else if(selectedDocumentType.getNumberOnlyNumbers()
-                    && pr.getDocumentNum().length() != selectedDocumentType.getNumberRegexMaxLength()){
+                    && passenger.getDocumentNum().length() != selectedDocumentType.getNumberRegexMaxLength()){
                 valid = false;
                 errors.add("number");
             }
 
             //validate document series
-            if(pr.getDocumentSeries().isEmpty() && selectedDocumentType.getId() != 3) {
+            if(passenger.getDocumentSeries().isEmpty() && selectedDocumentType.getId() != 3) {
                 valid = false;
                 errors.add("serial");
             }
             else if(selectedDocumentType.getSeriesOnlyNumbers()
-                    && pr.getDocumentSeries().length() != selectedDocumentType.getSeriesRegexMaxLength()){
+                    && passenger.getDocumentSeries().length() != selectedDocumentType.getSeriesRegexMaxLength()){
                 valid = false;
                 errors.add("serial");
             }
 
             //birth date must not be empty and must be a valid date
-            if(pr.getBirdDayString().isEmpty()) {
+            if(passenger.getBirdDayString().isEmpty()) {
                 valid = false;
                 errors.add("dob"); //date of birth
             }
-            else if(!AppHelper.validateDate(pr.getBirdDayString())) {
+            else if(!AppHelper.validateDate(passenger.getBirdDayString())) {
                 valid = false;
                 errors.add("dob"); //date of birth
             }
 
-            if (!valid) allOn = false;
+            if (!valid) allValid = false;
             validationError.add(errors);
         }
 
         view.showError(validationError);
 
-        return allOn;
+        return allValid;
     }
 
     @Override

@@ -192,11 +192,11 @@ public class CheckoutRepository implements CheckoutContract.Repository {
                             // The server-assigned id is written into the same passenger object
                             // that was passed in, and the presenter later puts that id on the
                             // ticket. The id is read from result.id as an integer.
-                            Integer _id = response.body().getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
+                            Integer id = response.body().getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
 
-                            Log.d(TAG, "created id: " + _id);
+                            Log.d(TAG, "created id: " + id);
 
-                            passenger.setId(_id);
+                            passenger.setId(id);
 
                             onFinishedListener.onFinishedPassengerCreated(passenger);
                         } else {
@@ -263,14 +263,14 @@ public class CheckoutRepository implements CheckoutContract.Repository {
     private boolean checkErrorResponse(JsonElement body) {
         if (body == null) return false;
 
-        boolean isValid = false;
+        boolean hasErrors = false;
 
         final Gson gson = new Gson();
         try {
             DefaultResponse response = gson.fromJson(body, DefaultResponse.class);
             if(response != null) {
                 if (!response.getSuccess() && response.getErrors() != null && response.getErrors().size() > 0) {
-                    isValid = true;
+                    hasErrors = true;
 
                     StringBuilder message = new StringBuilder();
                     for (int i = 0; i < response.getErrors().size(); i++ ) {
@@ -287,7 +287,7 @@ public class CheckoutRepository implements CheckoutContract.Repository {
 
         }
 
-        return isValid;
+        return hasErrors;
 
     }
 

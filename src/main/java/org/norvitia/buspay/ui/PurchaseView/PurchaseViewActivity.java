@@ -213,7 +213,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
             public void onRefundClick(int pos) {
                 Ticket ticket = tickets.get(pos);
                 if (!ticket.getTicketInfo().hasInsurance()){
-                    // A ticket refund passes the ticket id as both the id and the uuid argument.
+                    // A ticket refund passes the ticket id as both the id and the number argument.
                     refundTicket(ticket.getId(), String.valueOf(ticket.getId()));
                     return;
                 }
@@ -286,14 +286,14 @@ public class PurchaseViewActivity extends AppCompatActivity {
         startActivity(i);
     }
 
-    private void refundTicket(int ticketId, String uuid) {
-        Intent returnIntent = RefundActivity.Companion.createIntent(this ,"ticket",String.valueOf(ticketId), uuid);
-        startActivityForResult(returnIntent, REQUEST_CODE_REFUND);
+    private void refundTicket(int ticketId, String number) {
+        Intent intent = RefundActivity.Companion.createIntent(this ,"ticket",String.valueOf(ticketId), number);
+        startActivityForResult(intent, REQUEST_CODE_REFUND);
     }
 
-    private void refundInsurance(int insuranceId, String uuid) {
-        Intent returnIntent = RefundActivity.Companion.createIntent(this ,"insurance",String.valueOf(insuranceId), uuid);
-        startActivityForResult(returnIntent, REQUEST_CODE_REFUND);
+    private void refundInsurance(int insuranceId, String number) {
+        Intent intent = RefundActivity.Companion.createIntent(this ,"insurance",String.valueOf(insuranceId), number);
+        startActivityForResult(intent, REQUEST_CODE_REFUND);
     }
 
     /**
@@ -329,7 +329,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
 
     /**
      * An insurance refund sends the ticket id together with the ticket's insurance value as the
-     * uuid.
+     * number.
      */
     private void refundMenu(int pos) {
         final Ticket ticket = tickets.get(pos);
@@ -444,8 +444,8 @@ public class PurchaseViewActivity extends AppCompatActivity {
         countTickets.setText(ticketCount);
         batchStatus.setText(status);
         batchStatus.setBackgroundColor(getResources().getColor(color));
-        Date d1;
-        Date d2;
+        Date dispatchDate;
+        Date arrivalDate;
         TicketInfo ticketInfo;
         // An empty batch keeps the previous route, time and price texts. Only the ticket count and
         // the status are updated.
@@ -456,14 +456,14 @@ public class PurchaseViewActivity extends AppCompatActivity {
                 // Server dates carry no zone, and both ends are parsed in the same device zone
                 // before subtracting. For example, 08:00 to 10:30 gives 9000000 ms.
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", App.getLocale());
-                d1 = df.parse(ticketInfo.getDispatchDate());
+                dispatchDate = df.parse(ticketInfo.getDispatchDate());
 
-                dateTimeFrom = (new SimpleDateFormat("HH:mm", App.getLocale())).format(d1);
-                dayFrom = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(d1);
-                d2 = df.parse(ticketInfo.getArrivalDate());
-                dateTimeTo = (new SimpleDateFormat("HH:mm", App.getLocale())).format(d2);
-                dayTo = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(d2);
-                long duration = d2.getTime() - d1.getTime();
+                dateTimeFrom = (new SimpleDateFormat("HH:mm", App.getLocale())).format(dispatchDate);
+                dayFrom = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(dispatchDate);
+                arrivalDate = df.parse(ticketInfo.getArrivalDate());
+                dateTimeTo = (new SimpleDateFormat("HH:mm", App.getLocale())).format(arrivalDate);
+                dayTo = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(arrivalDate);
+                long duration = arrivalDate.getTime() - dispatchDate.getTime();
                 timeDuration = AppHelper.getDateFromMillis(duration);
 
             } catch (ParseException e) {
@@ -526,22 +526,22 @@ public class PurchaseViewActivity extends AppCompatActivity {
         countTicketsBack.setText(ticketCount);
         batchStatusBack.setText(status);
         batchStatusBack.setBackgroundColor(getResources().getColor(color));
-        Date d1;
-        Date d2;
+        Date dispatchDate;
+        Date arrivalDate;
         TicketInfo ticketInfo;
         if (batch.getTickets().size() > 0) {
             ticketInfo = batch.getTickets().get(0).getTicketInfo();
 
             try {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", App.getLocale());
-                d1 = df.parse(ticketInfo.getDispatchDate());
+                dispatchDate = df.parse(ticketInfo.getDispatchDate());
 
-                dateTimeFrom = (new SimpleDateFormat("HH:mm", App.getLocale())).format(d1);
-                dayFrom = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(d1);
-                d2 = df.parse(ticketInfo.getArrivalDate());
-                dateTimeTo = (new SimpleDateFormat("HH:mm", App.getLocale())).format(d2);
-                dayTo = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(d2);
-                long duration = d2.getTime() - d1.getTime();
+                dateTimeFrom = (new SimpleDateFormat("HH:mm", App.getLocale())).format(dispatchDate);
+                dayFrom = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(dispatchDate);
+                arrivalDate = df.parse(ticketInfo.getArrivalDate());
+                dateTimeTo = (new SimpleDateFormat("HH:mm", App.getLocale())).format(arrivalDate);
+                dayTo = (new SimpleDateFormat("dd.MM.yyyy", App.getLocale())).format(arrivalDate);
+                long duration = arrivalDate.getTime() - dispatchDate.getTime();
                 timeDuration = AppHelper.getDateFromMillis(duration);
 
             } catch (ParseException e) {

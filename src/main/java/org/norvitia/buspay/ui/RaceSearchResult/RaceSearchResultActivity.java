@@ -193,9 +193,9 @@ public class RaceSearchResultActivity extends AppCompatActivity implements RaceS
     }
 
     @Override
-    public void setNavigationBar(String s1, String s2) {
-        this.title.setText(s1);
-        this.subtitle.setText(s2);
+    public void setNavigationBar(String title, String subtitle) {
+        this.title.setText(title);
+        this.subtitle.setText(subtitle);
     }
 
     @Override
@@ -242,17 +242,17 @@ public class RaceSearchResultActivity extends AppCompatActivity implements RaceS
     }
 
     @Override
-    public void setSelectedRaceTo(String s1, String s2, String s3) {
-        selectedTimeTo.setText(s1);
-        selectedDateTo.setText(s2);
-        selectedStationTo.setText(getString(R.string.in_s, s3));
+    public void setSelectedRaceTo(String time, String date, String station) {
+        selectedTimeTo.setText(time);
+        selectedDateTo.setText(date);
+        selectedStationTo.setText(getString(R.string.in_s, station));
     }
 
     @Override
-    public void setSelectedRaceBack(String s1, String s2, String s3) {
-        selectedTimeBack.setText(s1);
-        selectedDateBack.setText(s2);
-        selectedStationBack.setText(getString(R.string.in_s, s3));
+    public void setSelectedRaceBack(String time, String date, String station) {
+        selectedTimeBack.setText(time);
+        selectedDateBack.setText(date);
+        selectedStationBack.setText(getString(R.string.in_s, station));
     }
 
     @Override

@@ -142,16 +142,16 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
     /**
      * An out-of-range position, or a back lookup on a one-way order, returns an empty TicketType.
      */
-    private fun getTicketTypeByPosition(id: Int, isBack: Boolean): TicketType {
+    private fun getTicketTypeByPosition(position: Int, isBack: Boolean): TicketType {
         var ticketType = TicketType()
         if (!isBack) {
-            if (races[0].getTicketTypes().size > id) {
-                ticketType = races[0].getTicketTypes().get(id)
+            if (races[0].getTicketTypes().size > position) {
+                ticketType = races[0].getTicketTypes().get(position)
             }
         } else {
             if (races.size > 1) {
-                if (races[1].getTicketTypes().size > id) {
-                    ticketType = races[1].getTicketTypes().get(id)
+                if (races[1].getTicketTypes().size > position) {
+                    ticketType = races[1].getTicketTypes().get(position)
                 }
             }
         }
@@ -161,11 +161,11 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
     /**
      * Ticket types are matched by code; no match selects position 0.
      */
-    private fun getTicketTypePosition(id: String, isBack: Boolean): Int {
+    private fun getTicketTypePosition(code: String, isBack: Boolean): Int {
         val ticketTypeList: List<TicketType> = if (!isBack) races[0].getTicketTypes() else races[1].getTicketTypes()
         var i = 0
         for (ticketType in ticketTypeList) {
-            if (ticketType.getCode() == id) return i
+            if (ticketType.getCode() == code) return i
             i++
         }
         return 0
@@ -174,23 +174,23 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
     private fun getPlacePosition(id: String, isBack: Boolean): Int {
         val placesList: List<FreePlace> = if (!isBack) freePlacesTo else freePlacesBack
         var i = 0
-        for (type in placesList) {
-            if (type.id == id) return i
+        for (place in placesList) {
+            if (place.id == id) return i
             i++
         }
         return 0
     }
 
-    private fun getTicketPlaceByPosition(id: Int, isBack: Boolean): String {
+    private fun getTicketPlaceByPosition(position: Int, isBack: Boolean): String {
         return if (!isBack) {
-            if (id >= 0 && freePlacesTo.size > id) {
-                freePlacesTo.get(id).id
+            if (position >= 0 && freePlacesTo.size > position) {
+                freePlacesTo.get(position).id
             } else {
                 ""
             }
         } else {
-            if (id >= 0 && freePlacesBack.size > id) {
-                freePlacesBack.get(id).id
+            if (position >= 0 && freePlacesBack.size > position) {
+                freePlacesBack.get(position).id
             } else {
                 ""
             }

@@ -525,16 +525,16 @@ class CheckoutOrderPresenter(
     }
 
     private fun requestInsurance(raceId: String) {
-        val ticketTypes: MutableList<Double> = ArrayList()
+        val ticketTypePrices: MutableList<Double> = ArrayList()
 
         for (race in races) {
             if (race.id == raceId) {
                 for (ticketType in race.ticketTypes) {
-                    ticketTypes.add(ticketType.price)
+                    ticketTypePrices.add(ticketType.price)
                 }
 
                 sentRequests++
-                repository.getInsuranceCost(ticketTypes, raceId, this)
+                repository.getInsuranceCost(ticketTypePrices, raceId, this)
                 return
             }
         }
