@@ -35,7 +35,7 @@ public class StationSearchActivity extends AppCompatActivity implements StationS
 
     private static final String TAG = "StationSearchActivity";
     private static final String STATION_ID_TAG = "stationId";
-    public static final String EXTRA_STATION_NAME = "station";
+    public static final String EXTRA_STATION = "station";
 
     @BindView(R.id.cities_rv) RecyclerView stationsRecyclerView;
     @BindView(R.id.progressBar) ProgressBar progressBarView;
@@ -158,7 +158,7 @@ public class StationSearchActivity extends AppCompatActivity implements StationS
         Intent intent = new Intent();
         // The station goes into the intent as an extra, so Station must be Parcelable or
         // Serializable.
-        intent.putExtra(EXTRA_STATION_NAME, station);
+        intent.putExtra(EXTRA_STATION, station);
         setResult(RESULT_OK, intent);
         finish();
     }

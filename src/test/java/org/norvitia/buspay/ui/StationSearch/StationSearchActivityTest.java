@@ -70,7 +70,7 @@ public class StationSearchActivityTest {
         typed(picker, "Челяб", 1);
         click(((RecyclerView) picker.findViewById(R.id.cities_rv)).getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        Station station = (Station) shadowOf(picker).getResultIntent().getSerializableExtra(StationSearchActivity.EXTRA_STATION_NAME);
+        Station station = (Station) shadowOf(picker).getResultIntent().getSerializableExtra(StationSearchActivity.EXTRA_STATION);
         assertEquals("Челябинск", station.getName());
         assertTrue(picker.isFinishing());
 
