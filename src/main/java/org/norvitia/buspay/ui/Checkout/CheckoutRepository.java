@@ -170,7 +170,7 @@ public class CheckoutRepository implements CheckoutContract.Repository {
                 passenger.getFirstName(),
                 passenger.getMiddleName(),
                 passenger.getLastName(),
-                (int) passenger.getGender()+1, // the request expects the gender value shifted by one
+                passenger.getGender()+1, // the request expects the gender value shifted by one
                 AppHelper.textDateToTimestamp(passenger.getBirdDayString()),
                 passenger.getCitizenship(), // Citizenship
                 passenger.getDocumentType(),

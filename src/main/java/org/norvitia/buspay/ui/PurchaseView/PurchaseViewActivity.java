@@ -233,7 +233,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
         setupTab(getString(R.string.there_race), R.id.p_race_there_info);
         setupTab(getString(R.string.back_race), R.id.p_race_back_info);
         for (int i = 0; i < this.tabHost.getTabWidget().getChildCount(); i++) {
-            TextView tv = (TextView) this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = this.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor(this.getResources().getColor(R.color.colorPrimary));
         }
         tabHost.setOnTabChangedListener(new AnimatedTabHostListener(tabHost));

@@ -160,7 +160,7 @@ public class RaceSearchResultActivity extends AppCompatActivity implements RaceS
 
         for(int i=0; i<tabHost.getTabWidget().getChildCount(); i++)
         {
-            TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
 

@@ -22,8 +22,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
-import java.io.Serializable
-
 import org.norvitia.buspay.R
 import org.norvitia.buspay.api.Drupal.model.Passenger
 import org.norvitia.buspay.api.model.Country
@@ -553,7 +551,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
      */
     override fun putExtraAndFinish(passenger: CheckoutPassenger) {
         val intent = Intent()
-        intent.putExtra(extraPassenger, passenger as Serializable)
+        intent.putExtra(extraPassenger, passenger)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
@@ -570,7 +568,7 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
             val intent = Intent(context, AddTicketActivity::class.java)
             // ArrayList is Serializable, but each Race must be Serializable too, or putting the
             // extra into the intent fails.
-            intent.putExtra(extraRaces, races as Serializable)
+            intent.putExtra(extraRaces, races)
 
             return intent
         }
@@ -581,8 +579,8 @@ class AddTicketActivity : AppCompatActivity(), AddTicketContract.View {
          */
         fun createIntent (context: Context, races: ArrayList<Race>, passenger: CheckoutPassenger): Intent {
             val intent = Intent(context, AddTicketActivity::class.java)
-            intent.putExtra(extraRaces, races as Serializable)
-            intent.putExtra(extraPassenger, passenger as Serializable)
+            intent.putExtra(extraRaces, races)
+            intent.putExtra(extraPassenger, passenger)
 
             return intent
         }

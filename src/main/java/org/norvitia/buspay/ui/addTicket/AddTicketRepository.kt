@@ -8,7 +8,6 @@ import org.norvitia.buspay.App
 import org.norvitia.buspay.api.BusPay.BusPayApi
 import org.norvitia.buspay.api.Drupal.DrupalApi
 import org.norvitia.buspay.api.Drupal.model.DefaultResponse
-import org.norvitia.buspay.api.Drupal.model.Error
 import org.norvitia.buspay.api.Drupal.model.PassengerRequest
 import org.norvitia.buspay.api.Drupal.model.PassengersResponse
 import org.norvitia.buspay.api.model.ConstantResponse
@@ -138,7 +137,7 @@ class AddTicketRepository : AddTicketContract.Repository {
             if (response != null) {
                 if (!response.success && response.errors != null && response.errors.size > 0) {
                     // Only the first error is shown to the user.
-                    val error = response.errors[0] as Error
+                    val error = response.errors[0]
                     return error.message
                 }
             }
