@@ -287,12 +287,12 @@ public class PurchaseViewActivity extends AppCompatActivity {
     }
 
     private void refundTicket(int ticketId, String number) {
-        Intent intent = RefundActivity.Companion.createIntent(this ,"ticket",String.valueOf(ticketId), number);
+        Intent intent = RefundActivity.Companion.createIntent(this ,RefundActivity.TYPE_TICKET,String.valueOf(ticketId), number);
         startActivityForResult(intent, REQUEST_CODE_REFUND);
     }
 
     private void refundInsurance(int insuranceId, String number) {
-        Intent intent = RefundActivity.Companion.createIntent(this ,"insurance",String.valueOf(insuranceId), number);
+        Intent intent = RefundActivity.Companion.createIntent(this ,RefundActivity.TYPE_INSURANCE,String.valueOf(insuranceId), number);
         startActivityForResult(intent, REQUEST_CODE_REFUND);
     }
 
@@ -568,7 +568,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
                 .createIntent(this,orderInfo.getPaymentFormUrl()), 1);
     }
 
-    @OnClick(2131362097)
+    @OnClick(R.id.purchase_view_back_btn)
     void onBackButtonClick() {
         finish();
     }

@@ -135,7 +135,7 @@ public class RaceSearchFormFragment extends Fragment implements RaceSearchFormCo
         // Only a confirmed choice is handled. A cancelled search leaves the form as it was. A
         // successful result is expected to carry a "station" extra.
         if (resultCode == Activity.RESULT_OK) {
-            Station station = (Station) data.getSerializableExtra("station");
+            Station station = (Station) data.getSerializableExtra(StationSearchActivity.EXTRA_STATION);
 
             // A result with any other request code is ignored.
             if (requestCode == REQUEST_CODE_DISPATCH_STATION)

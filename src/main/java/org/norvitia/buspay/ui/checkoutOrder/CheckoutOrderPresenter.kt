@@ -21,6 +21,7 @@ import org.norvitia.buspay.api.model.Race
 import org.norvitia.buspay.api.model.RaceInfoResponse
 import org.norvitia.buspay.model.CheckoutOrderTicket
 import org.norvitia.buspay.model.CheckoutPassenger
+import org.norvitia.buspay.ui.addTicket.AddTicketActivity
 
 class CheckoutOrderPresenter(
     private val view: CheckoutOrderContract.View,
@@ -306,7 +307,7 @@ class CheckoutOrderPresenter(
             // An add or edit result must carry a CheckoutPassenger under this key. The cast fails
             // if it is missing.
             val ticket: CheckoutPassenger = data?.getSerializableExtra(
-                "checkout_passenger"
+                AddTicketActivity.extraPassenger
             ) as CheckoutPassenger
 
             // Prices are refilled from the race data here. Any cost carried by the returned
