@@ -49,17 +49,9 @@ class AddTicketPresenter(private val view: AddTicketContract.View, private val r
         sentRequests = 2
         repository.requestConstants(this)
         repository.requestFreePlaces(races[0].getDispatchStationId(), races[0].getArrivalStationId(), races[0].getId(), this)
-        val ticketTypePrices = ArrayList<Double>();
-        for (ticketType in races[0].getTicketTypes()) {
-            ticketTypePrices.add(ticketType.getPrice())
-        }
         if (!oneWayOrder) {
             sentRequests++
             repository.requestFreePlaces(races[1].getDispatchStationId(), races[1].getArrivalStationId(), races[1].getId(), this)
-            val ticketTypePrices = ArrayList<Double>();
-            for (ticketType in races[1].getTicketTypes()) {
-                ticketTypePrices.add(ticketType.getPrice())
-            }
         }
         // Saved passengers are fetched only for a logged-in user; otherwise the list stays empty.
         if (App.userAuthData != null) {

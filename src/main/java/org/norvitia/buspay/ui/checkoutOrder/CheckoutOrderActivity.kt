@@ -173,18 +173,16 @@ class CheckoutOrderActivity : AppCompatActivity(), CheckoutOrderContract.View,
     }
 
     override fun openPayment(url: String) {
-        val ctx = this
-
         // The history screen stays below the payment page in the back stack
-        val intent = MainActivity.createIntent(ctx, R.id.nav_history)
+        val intent = MainActivity.createIntent(this, R.id.nav_history)
         // CLEAR_TOP drops any screens above an existing main screen instance.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         // TaskStackBuilder starts these as a fresh task, so checkout is not returned to from the
         // payment page. Any parents declared for BrowserActivity are inserted between the two.
-        TaskStackBuilder.create(ctx)
+        TaskStackBuilder.create(this)
             .addNextIntent(intent)
-            .addNextIntentWithParentStack(BrowserActivity.createIntent(ctx, url))
+            .addNextIntentWithParentStack(BrowserActivity.createIntent(this, url))
             .startActivities()
     }
 
