@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.norvitia.buspay.Accounts;
 import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
-import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.model.PassengerRequest;
 import org.norvitia.buspay.helpers.AppHelper;
 import org.norvitia.buspay.host.StartApp;
@@ -46,8 +45,7 @@ public class AddTicketTest {
 
     @Before
     public void signIn() throws IOException {
-        App.userAuthData = null;
-        DrupalApi.getInstance().clearCookie();
+        Accounts.signOut();
         Accounts.signedInUser();
     }
 

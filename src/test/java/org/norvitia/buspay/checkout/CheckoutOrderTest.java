@@ -26,7 +26,6 @@ import org.norvitia.buspay.App;
 import org.norvitia.buspay.R;
 import org.norvitia.buspay.adapter.CheckoutPassengerAdapter;
 import org.norvitia.buspay.api.Calls;
-import org.norvitia.buspay.api.Drupal.DrupalApi;
 import org.norvitia.buspay.api.Drupal.model.OrdersResponse;
 import org.norvitia.buspay.api.Drupal.model.Passenger;
 import org.norvitia.buspay.api.model.Race;
@@ -53,8 +52,7 @@ public class CheckoutOrderTest {
 
     @Before
     public void signedOut() {
-        App.userAuthData = null;
-        DrupalApi.getInstance().clearCookie();
+        Accounts.signOut();
     }
 
     /** Opens the checkout as the results screen does. */
